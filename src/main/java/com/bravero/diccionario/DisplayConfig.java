@@ -1,0 +1,36 @@
+package com.bravero.diccionario;
+
+import app.res.DrawableIds;
+
+/**
+ * display settings: grid columns, star icons, colors and flags
+ */
+public class DisplayConfig {
+    
+	public static int gridColumns=2;
+	public static int starOnIcon=DrawableIds.btn_star_big_on;
+	public static int starOffIcon=DrawableIds.btn_star_big_off;
+	 
+	public static String  colorGreen="#00FF00";
+	public static String  colorYellow="#FFFF00";
+	public static String  colorOrange="#FF9933";
+	public static String  colorGold="#FFFF00";
+	public static String  colorMint="#66FF99";
+	public static String  colorSkyBlue="#66CCFF";
+	public static String  colorPink="#FF99CC";
+	
+	public  static boolean flagOne=true;
+	public  static boolean flagTwo=true;
+	public  static boolean flagThree=true;
+	public  static boolean flagFour=true;
+	public  static boolean flagFive=true;
+	public  static boolean flagSix=true;
+	public  static boolean flagSeven=true;
+	public  static boolean flagEight=true;
+	public String textGrayColor="#afafaf";
+	public String blackColor="#000000";
+	public String borderGrayColor="#a0a0a0";
+	public String hintGrayColor="#a0a0a0";
+	
+	
+}

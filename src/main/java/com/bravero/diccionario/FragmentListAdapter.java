@@ -1,0 +1,30 @@
+package com.bravero.diccionario;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.p;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FragmentListAdapter extends p {
+    List<Fragment> fragments = new ArrayList<>();
+
+    public FragmentListAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment m(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int c() {
+        return fragments.size();
+    }
+
+    public void addFragment(Fragment fragment) {
+        fragments.add(fragment);
+    }
+}

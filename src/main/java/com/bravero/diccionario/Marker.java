@@ -1,0 +1,4 @@
+package com.bravero.diccionario;
+
+public interface Marker {
+}
