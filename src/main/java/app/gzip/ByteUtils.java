@@ -19,4 +19,18 @@ public class ByteUtils {
         long b4 = b[off + 3] & 0xff;
         return (b1 << 24 | b2 << 16 | b3 << 8 | b4) & 0xffffffffL;
     }
+
+    /**
+     * XORs the UTF-8 bytes of the word with the bytes of the key (repeated);
+     * the dictionary service reverses it with the same key
+     */
+    public static int[] encodeWithKey(String word, String key) throws java.io.UnsupportedEncodingException {
+        byte[] w = word.getBytes("UTF-8");
+        byte[] k = key.getBytes("UTF-8");
+        int[] r = new int[w.length];
+        for (int i = 0; i < w.length; i++) {
+            r[i] = (w[i] ^ k[i % k.length]) & 0xff;
+        }
+        return r;
+    }
 }

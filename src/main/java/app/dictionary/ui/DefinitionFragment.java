@@ -65,7 +65,7 @@ import com.bravero.diccionario.EditAutoComplete;
 import com.bravero.diccionario.Marker;
 import com.bravero.diccionario.StatsUploader;
 import com.bravero.utilidades.AppUtils;
-import com.bravero.utilidades.ByteUtils;
+import app.gzip.ByteUtils;
 import com.bravero.utilidades.MyWebHTML;
 import com.bravero.utilidades.NoUnderlineSpan;
 import com.bravero.utilidades.TextUtils;
@@ -263,7 +263,7 @@ public class DefinitionFragment extends Fragment
     public void saveFavorite(String word, String color) {
         WordEntry f = new WordEntry();
         f.word = word;
-        f.lemma = word;
+        f.typedText = word;
         f.timestamp = System.currentTimeMillis();
         f.color = color;
         f.folder = host.getCurrentFolder();
@@ -786,7 +786,7 @@ public class DefinitionFragment extends Fragment
         definitionView = (MyWebHTML) view.findViewById(ViewIds.webview1);
         tabLayout = (LinearLayout) view.findViewById(ViewIds.tab1);
         wordStore = MainActivity.dbHelper;
-        mBusquedaLogica = MainActivity.mLogica;
+        mBusquedaLogica = MainActivity.searchLogic;
         wordListAdapter = new StatsUploader(host, mBusquedaLogica, wordStore);
         reportWordView = (TextView) view.findViewById(ViewIds.txtReportWord);
         reportWordView.setVisibility(View.GONE);
@@ -874,8 +874,8 @@ public class DefinitionFragment extends Fragment
                     Cursor cursor = (Cursor) arg0.getItemAtPosition(arg2);
                     String palabra = cursor.getString(1);
                     WordEntry def = new WordEntry();
-                    def.dictPosition = cursor.getLong(2);
-                    def.lemmaPosition = cursor.getLong(3);
+                    def.offset = cursor.getLong(2);
+                    def.length = cursor.getLong(3);
                     searchWord(palabra, def);
                  } catch (Exception e) {
                     e.printStackTrace();
@@ -1066,7 +1066,7 @@ public class DefinitionFragment extends Fragment
                     html = mBusquedaLogica.currentResult.getHtml();
                 entry.setHtml(html);
                 entry.word = mBusquedaLogica.currentResult.word;
-                entry.lemma = mBusquedaLogica.currentResult.lemma;
+                entry.typedText = mBusquedaLogica.currentResult.typedText;
                 entry.timestamp = mBusquedaLogica.currentResult.timestamp;
                 entry.type = mBusquedaLogica.currentResult.type;
                 entry.folder = mBusquedaLogica.currentResult.folder;

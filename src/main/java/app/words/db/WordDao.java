@@ -6,8 +6,8 @@ import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.words.model.EntryType;
-import app.words.model.WordEntry;
+import app.dictionary.model.EntryType;
+import app.dictionary.model.WordEntry;
 
 import com.bravero.utilidades.TextUtils;
 
@@ -67,16 +67,16 @@ public class WordDao {
 				+ " and PALABRA   like "
 				+ DatabaseUtils.sqlEscapeString(wordEntry.word)
 				+ // Si esta palabra es una carpeta tiene fecha.
-				" and FECHA_REGISTRO   like " + wordEntry.date;
+				" and FECHA_REGISTRO   like " + wordEntry.timestamp;
 		db.execSQL(stmt);
 
 		if (EntryType.CARPETA.toString().equals(wordEntry.type)) {
 			stmt = "update TAB_DATOS set CARPETA= replace(CARPETA,"
 					+ DatabaseUtils.sqlEscapeString(wordEntry.folder
-							+ wordEntry.date + "\\")
+							+ wordEntry.timestamp + "\\")
 					+ ","
 					+ DatabaseUtils.sqlEscapeString(nuevaCarpeta
-							+ wordEntry.date + "\\")
+							+ wordEntry.timestamp + "\\")
 					+ ")   "
 					+ " WHERE  TIPO   in  ("
 					+ DatabaseUtils.sqlEscapeString(EntryType.CARPETA
@@ -87,7 +87,7 @@ public class WordDao {
 					+ ")"
 					+ " and CARPETA   like "
 					+ DatabaseUtils.sqlEscapeString(wordEntry.folder
-							+ wordEntry.date + "\\%");
+							+ wordEntry.timestamp + "\\%");
 			db.execSQL(stmt);
 		}
 		db.close();
@@ -111,7 +111,7 @@ public class WordDao {
 		open();
 		String stmt = "update TAB_DATOS set ICONO="
 				+ DatabaseUtils.sqlEscapeString(wordEntry.icon) + "   "
-				+ " WHERE FECHA_REGISTRO = " + wordEntry.date
+				+ " WHERE FECHA_REGISTRO = " + wordEntry.timestamp
 				+ " and TIPO   like "
 				+ DatabaseUtils.sqlEscapeString(wordEntry.type)
 				+ " and CARPETA   like "
@@ -125,7 +125,7 @@ public class WordDao {
 		open();
 		String stmt = "update TAB_DATOS set NOTA="
 				+ DatabaseUtils.sqlEscapeString(wordEntry.note) + "   "
-				+ " WHERE FECHA_REGISTRO = " + wordEntry.date
+				+ " WHERE FECHA_REGISTRO = " + wordEntry.timestamp
 				+ " and TIPO   like "
 				+ DatabaseUtils.sqlEscapeString(wordEntry.type)
 				+ " and CARPETA   like "
@@ -142,8 +142,8 @@ public class WordDao {
 			return;
 		}
 		open();
-		if (!TextUtils.isNotEmpty(wordEntry.wordEntered)) {
-			wordEntry.wordEntered = "";
+		if (!TextUtils.isNotEmpty(wordEntry.typedText)) {
+			wordEntry.typedText = "";
 		}
 		if (!TextUtils.isNotEmpty(wordEntry.note)) {
 			wordEntry.note = "";
@@ -161,14 +161,14 @@ public class WordDao {
 				+ "ICONO,COLOR)  VALUES ("
 
 				+ DatabaseUtils.sqlEscapeString(wordEntry.word) + ","
-				+ DatabaseUtils.sqlEscapeString(wordEntry.wordEntered) + ","
+				+ DatabaseUtils.sqlEscapeString(wordEntry.typedText) + ","
 				+ "'"
 				+ (EntryType.HISTORIAL.toString().equals(tipo) ? "S" : "N")
 				+ "',"
 				+ "'"
 				+ (EntryType.FAVORITO.toString().equals(tipo) ? "S" : "N")
 				+ "',"
-				+ wordEntry.date
+				+ wordEntry.timestamp
 				+ ","
 				+ DatabaseUtils.sqlEscapeString(wordEntry.note)
 				+ ","
@@ -212,8 +212,8 @@ public class WordDao {
 				WordEntry wordEntry = new WordEntry();
 				int col = 0;
 				wordEntry.word = cursor.getString(col);
-				wordEntry.wordEntered = cursor.getString(col + 2);
-				wordEntry.date = cursor.getLong(col + 1);
+				wordEntry.typedText = cursor.getString(col + 2);
+				wordEntry.timestamp = cursor.getLong(col + 1);
 				wordEntry.note = cursor.getString(col + 3);
 				wordEntry.type = cursor.getString(col + 4);
 				wordEntry.folder = cursor.getString(col + 5);
@@ -258,8 +258,8 @@ public class WordDao {
 				wordEntry = new WordEntry();
 				int col = 0;
 				wordEntry.word = cursor.getString(col);
-				wordEntry.wordEntered = cursor.getString(col + 2);
-				wordEntry.date = cursor.getLong(col + 1);
+				wordEntry.typedText = cursor.getString(col + 2);
+				wordEntry.timestamp = cursor.getLong(col + 1);
 				wordEntry.note = cursor.getString(col + 3);
 				wordEntry.type = cursor.getString(col + 4);
 				wordEntry.folder = cursor.getString(col + 5);
@@ -307,7 +307,7 @@ public class WordDao {
 	public void deleteByDate(WordEntry wordEntry) {
 		open();
 		String stmt = "DELETE FROM TAB_DATOS "
-				+ " WHERE FECHA_REGISTRO = " + wordEntry.date
+				+ " WHERE FECHA_REGISTRO = " + wordEntry.timestamp
 				+ " and TIPO   like "
 				+ DatabaseUtils.sqlEscapeString(wordEntry.type);
 		db.execSQL(stmt);
@@ -333,14 +333,14 @@ public class WordDao {
 		String stmt = "DELETE FROM TAB_DATOS "
 				+ " WHERE CARPETA like "
 				+ DatabaseUtils.sqlEscapeString(wordEntryCarpeta.folder
-						+ wordEntryCarpeta.date + "\\%")
+						+ wordEntryCarpeta.timestamp + "\\%")
 				+ " and TIPO   like "
 				+ DatabaseUtils.sqlEscapeString(EntryType.CARPETA.toString());
 		db.execSQL(stmt);
 
 		stmt = "DELETE FROM TAB_DATOS " + " WHERE CARPETA like "
 				+ DatabaseUtils.sqlEscapeString(wordEntryCarpeta.folder
-						+ wordEntryCarpeta.date + "\\%")
+						+ wordEntryCarpeta.timestamp + "\\%")
 				+ " and TIPO   like "
 				+ DatabaseUtils.sqlEscapeString(EntryType.FAVORITO.toString());
 		db.execSQL(stmt);

@@ -31,9 +31,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.loader.NativeLoader;
-import app.ui.BScreenMain;
-import app.ui.model.ResultCallback;
-import app.ui.model.WordEntry;
+import app.dictionary.ui.MainActivity;
+import app.dictionary.model.ResultCallback;
+import app.dictionary.model.WordEntry;
 import app.gzip.ByteUtils;
 import app.gzip.GzipHeader;
 import app.gzip.GzipInputStream;
@@ -69,7 +69,7 @@ public class BLogicaBuscar {
     public WordEntry currentResult;
     private boolean wordSelected=false;
     private boolean useDefaults =false;
-    public StringChecks theme;
+    public Marker theme;
     public BLogicaBuscar(Context context,boolean forceInternalDefaults) {
         this.context=context;
         useDefaults = forceInternalDefaults;
@@ -158,9 +158,9 @@ public class BLogicaBuscar {
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
             TextView txtdescripcion=(TextView)view.findViewById(ViewIds.adpDescrip);
-            txtdescripcion.setTextColor(Color.parseColor(BScreenMain.config.textColor));
+            txtdescripcion.setTextColor(Color.parseColor(MainActivity.config.textGrayColor));
             String descripcion=cursor.getString(1);
-            view.setBackgroundColor(Color.parseColor(BScreenMain.config.backgroundColor));
+            view.setBackgroundColor(Color.parseColor(MainActivity.config.blackColor));
             view.findViewById(ViewIds.lycabgroup).setVisibility(View.GONE);
             txtdescripcion.setText(descripcion);
 
@@ -478,7 +478,7 @@ public class BLogicaBuscar {
                 wordEntry.length = ByteUtils.readUnsignedInt(data, inicioPalabra);
                 inicioPalabra=inicioPalabra+4;
                 wordEntry.timestamp = System.currentTimeMillis();
-                wordEntry.key = wordEntry.word;
+                wordEntry.typedText = wordEntry.word;
 
                 if (wordEntry.length<=MAX_PALABRA_RANDOM) break;
             }
@@ -521,7 +521,7 @@ public class BLogicaBuscar {
                 if(match){
                     wordEntry = new WordEntry();
                     wordEntry.timestamp = System.currentTimeMillis();
-                    wordEntry.setDefinition(new String(data, inicioPalabra, 1+finalPalabra - inicioPalabra, "UTF8"));
+                    wordEntry.setHtml(new String(data, inicioPalabra, 1+finalPalabra - inicioPalabra, "UTF8"));
                     break;
                 }
                 else{
@@ -764,7 +764,7 @@ public class BLogicaBuscar {
                     entryMatch.offset = ByteUtils.readUnsignedInt(allData,finPalabra);
                     entryMatch.length = ByteUtils.readUnsignedInt(allData,finPalabra+4);
                     entryMatch.timestamp = System.currentTimeMillis();
-                    entryMatch.key = final_query;
+                    entryMatch.typedText = final_query;
                     return entryMatch;
                 }
                 inicioPalabra=finPalabra+1+4+4;
@@ -813,7 +813,7 @@ public class BLogicaBuscar {
             char valor= (char) final_query_bytes[0];
             ++valor;
             Integer bloqueFin=fastIndex.get((byte) valor);
-            if(bloqueInicio!=null&&bloqueFin!=null){
+            if(bloqueInicio!=null&&bloqueFin!=null&&toggleAccent(query.charAt(0))==query.charAt(0)){
                 if(bloqueFin>bloqueInicio){
                     offset=(int)bloqueFin;
                 }
@@ -841,7 +841,7 @@ public class BLogicaBuscar {
                     wordEntry.offset = ByteUtils.readUnsignedInt(allData,finPalabra);
                     wordEntry.length = ByteUtils.readUnsignedInt(allData,finPalabra+4);
                     wordEntry.timestamp = System.currentTimeMillis();
-                    wordEntry.key = final_query;
+                    wordEntry.typedText = final_query;
                     return wordEntry;
                 }
                 inicioPalabra=finPalabra+1+4+4;
@@ -1021,7 +1021,7 @@ public class BLogicaBuscar {
     public WordEntry formatResult(WordEntry wordEntry){
 
         if(wordEntry==null)return null;
-        String definition = wordEntry.getDefinition();
+        String definition = wordEntry.getHtml();
         if(definition==null)return null;
         definition = normalizeCommas(definition);
         definition=definition.replaceAll("<h1>","").replaceAll("</h1>","");
@@ -1082,13 +1082,13 @@ public class BLogicaBuscar {
 
         definition=TextUtils.escapeHtmlAccents(definition);
         definition=definition.replaceAll("\\n", "\n");
-        wordEntry.setDefinition(definition);
+        wordEntry.setHtml(definition);
         definition=trimDefinition(definitionOrig);
         definition+="</br><div><img src=\"diccionariob\" /></div>";
         if(definition.length()<180){
             definition+="</br>";
         }
-        wordEntry.setSummary(definition);
+        wordEntry.setShareHtml(definition);
         return wordEntry;
     }
     public void search(String playWord,WordEntry  savedResult) {
@@ -1171,8 +1171,8 @@ public class BLogicaBuscar {
 
                     GzipHeader header = stream.readHeader();
                     // locate the compressed block holding the entry and the position inside it
-                    int numero_bloque=((int)offsets[0]/header.getChunkLength());
-                    int resumen=(int)offsets[0]%header.getChunkLength();
+                    int numero_bloque=((int)offsets[0]/header.getHeaderCrc());
+                    int resumen=(int)offsets[0]%header.getHeaderCrc();
                     file.seek(header.getOffsets()[numero_bloque]);
 
                     byte[] buffer1 = new byte[((int)offsets[1])+resumen];
@@ -1180,15 +1180,15 @@ public class BLogicaBuscar {
                     System.arraycopy(buffer1, resumen, allData, 0, (int)offsets[1]);
 
                     WordEntry entry = new WordEntry();
-                    entry.setDefinition(new String(allData, "UTF-8"));
+                    entry.setHtml(new String(allData, "UTF-8"));
                     if(DisplayConfig.hasEncryption){
-                        entry.setDefinition(TextUtils.rotateAscii(entry.getDefinition(), -13));
+                        entry.setHtml(TextUtils.rotateAscii(entry.getHtml(), -13));
                     }
 
                     entry.word = currentWord;
                     entry.offset = offsets[0];
                     entry.length = offsets[1];
-                    entry.key = currentWord;
+                    entry.typedText = currentWord;
                     entry.timestamp = System.currentTimeMillis();
                     stream.close();
                     stream=null;
@@ -1197,15 +1197,15 @@ public class BLogicaBuscar {
                     if(DisplayConfig.hasSynonyms){
                         WordEntry sinwordEntry = findSynonym(currentWord);
                         if(sinwordEntry!=null){
-                            String antonimo=sinwordEntry.getDefinition();
+                            String antonimo=sinwordEntry.getHtml();
                             antonimo=antonimo.replaceAll("\\. Ant\\.", ".<b> "+context.getString(StringRes.strAntonimo)+" </b>");
-                            sinwordEntry.setDefinition(antonimo);
-                            String paronimo=sinwordEntry.getDefinition();
+                            sinwordEntry.setHtml(antonimo);
+                            String paronimo=sinwordEntry.getHtml();
                             paronimo=paronimo.replaceAll("\\. Par\\.", ".<b> "+context.getString(StringRes.strParanonimo)+" </b>");
-                            sinwordEntry.setDefinition(paronimo);
+                            sinwordEntry.setHtml(paronimo);
 
-                            definicion=entry.getDefinition()+"</br>"+"<p></p>"+"</br>"+"</br>"+"<b>"+context.getString(StringRes.strSinonimo)+"</b> "+sinwordEntry.getDefinition()+" ";
-                            entry.setDefinition(definicion);
+                            definicion=entry.getHtml()+"</br>"+"<p></p>"+"</br>"+"</br>"+"<b>"+context.getString(StringRes.strSinonimo)+"</b> "+sinwordEntry.getHtml()+" ";
+                            entry.setHtml(definicion);
                         }
                     }
                     wordEntry = entry;
@@ -1269,11 +1269,11 @@ public class BLogicaBuscar {
                     }
                 }else{
                     mResult = new WordEntry();
-                    mResult.setDefinition(result.getDefinition());
+                    mResult.setHtml(result.getHtml());
                     mResult.word=currentWord;
                     mResult.offset=result.offset;
                     mResult.length=result.length;
-                    mResult.key=currentWord;
+                    mResult.typedText=currentWord;
                     mResult.timestamp=System.currentTimeMillis();
                     currentResult=mResult;
                     foundListener.onResult(currentWord);

@@ -31,8 +31,8 @@ public class DefinicionRapidaActivity extends Activity {
             public void run() {
                 progressBar.setVisibility(View.GONE);
                 searcher.formatResult(entry);
-                definitionView.k(entry.getDefinition(),
-                        new org.sufficientlysecure.htmltextview.c_2(definitionView));
+                definitionView.setHtml(entry.getHtml(),
+                        new org.sufficientlysecure.htmltextview.HtmlResImageGetter(definitionView));
             }
         });
     }
@@ -105,7 +105,7 @@ public class DefinicionRapidaActivity extends Activity {
             public void onClick(View view) {
                 WordEntry currentResult = searcher.currentResult;
                 if (null != currentResult) {
-                    if (currentResult.getDefinition() == null)
+                    if (currentResult.getHtml() == null)
                         searcher.currentResult = searcher.formatResult(searcher.currentResult);
                     ShareDialog share = new ShareDialog(DefinicionRapidaActivity.this, searcher.currentResult);
                     share.showFullWidth();
@@ -153,7 +153,7 @@ public class DefinicionRapidaActivity extends Activity {
             }
         });
 
-        searcher.setResultListener(new ResultCallback() {
+        searcher.setFoundListener(new ResultCallback() {
             @Override
             public Object onResult(Object result) {
                 if (null == result) return null;
@@ -167,7 +167,7 @@ public class DefinicionRapidaActivity extends Activity {
             public Object onResult(Object result) {
                 WordEntry wordEntry = new WordEntry();
                 String txtNotFoundDef = getString(StringRes.txtNotFoundDef);
-                wordEntry.setDefinition(DefinitionFragment.notFoundHtml.replaceAll("@txtNotFoundDef@", txtNotFoundDef));
+                wordEntry.setHtml(DefinitionFragment.notFoundHtml.replaceAll("@txtNotFoundDef@", txtNotFoundDef));
                 wordEntry.word = "";
 
                 showDefinition(wordEntry);

@@ -50,16 +50,16 @@ public class DictionaryListManager {
 
 	private static  long getSortValue(WordEntry entry) {
 		if(EntryType.CARPETA.equals(entry.type)) {
-			return entry.id;
+			return entry.timestamp;
 		}
-		else return entry.id;
+		else return entry.timestamp;
 	}
 
 	public static String getName(WordEntry entry) {
 		if(EntryType.CARPETA.equals(entry.type)) {
-			return entry.title;
+			return entry.word;
 		}
-		else return entry.title;
+		else return entry.word;
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class DictionaryListManager {
 		try 
 		{
 			for(int i=0;i<list.size();i++) {
-				String itemValue=list.get(i).title.toLowerCase();
+				String itemValue=list.get(i).word.toLowerCase();
 				String itemValueIngresado=(list.get(i).typedText!=null)?list.get(i).typedText.toLowerCase():"";
 				if (type.equals(list.get(i).type) &&  
 					( 
@@ -149,7 +149,7 @@ public class DictionaryListManager {
 			String itemValue=null;
 			String itemValueIngresado=null;
 			for(int i=0;i<list.size();i++) {
-				itemValue=list.get(i).title.toLowerCase();
+				itemValue=list.get(i).word.toLowerCase();
 				itemValueIngresado=(list.get(i).typedText!=null)?list.get(i).typedText.toLowerCase():"";
 				if (type.equals(list.get(i).type) &&  
 						( 
@@ -178,7 +178,7 @@ public class DictionaryListManager {
 	saving the last random entry in preferences
 	*/
 	public void saveLastRandom(Context context,String type,WordEntry entry) {
-		AppUtils.savePreference(context,"UltimoAleatorioCab"+type,entry.title);
+		AppUtils.savePreference(context,"UltimoAleatorioCab"+type,entry.word);
 		AppUtils.savePreference(context,"UltimoAleatorioCabIngresado"+type,entry.typedText);
 		try {
 		AppUtils.savePreference(context,"UltimoAleatorioHtml"+type,Base64.encodeToString(entry.getHtml().getBytes("UTF8"), Base64.DEFAULT));
@@ -186,9 +186,9 @@ public class DictionaryListManager {
 			e1.printStackTrace();
 		}
 		AppUtils.savePreference(context,"UltimoAleatorioOffset"+type,String.valueOf(entry.offset));
-		AppUtils.savePreference(context,"UltimoAleatorioSize"+type,String.valueOf(entry.size));
+		AppUtils.savePreference(context,"UltimoAleatorioSize"+type,String.valueOf(entry.length));
 		WordEntry destapado=HtmlPageBuilder.buildHtmlPage(true, entry,null);
-		AppUtils.savePreference(context,"UltimoAleatorioShare"+type,destapado.getShare());
+		AppUtils.savePreference(context,"UltimoAleatorioShare"+type,destapado.getShareHtml());
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class DictionaryListManager {
 
 				if (palabra != null && palabra.trim().length() > 0) {
 					WordEntry entry = new WordEntry();
-					entry.title = palabra;
+					entry.word = palabra;
 					entry.setHtml( prefs.getString(palabra, ""));
 					if (entry.getHtml() != null && entry.getHtml().length() > 0) {}
 					else continue;
@@ -272,7 +272,7 @@ public class DictionaryListManager {
 
 				if (palabra != null && palabra.trim().length() > 0) {
 					WordEntry entry = new WordEntry();
-					entry.title = palabra;
+					entry.word = palabra;
 					entry.typedText=palabra;
 					entry.setHtml( prefs.getString(palabra, ""));
 					if (entry.getHtml() != null && entry.getHtml().length() > 0) {
@@ -329,7 +329,7 @@ public class DictionaryListManager {
 	public void initTables(Context context) {
 		WordDao database= new WordDao();
 		database.init(context);
-		if(!database.tableExists("TAB_DATOS")) {
+		if(!database.tableExist("TAB_DATOS")) {
 			database.createTable(null);
 		}
 	}
@@ -347,7 +347,7 @@ public class DictionaryListManager {
 		database.updateNote(entry);
 		if(favoriteItems!=null) {
 			for(int i=0;i<favoriteItems.size();i++) {
-				if(favoriteItems.get(i).title.toLowerCase().equals(entry.title.toLowerCase())) {
+				if(favoriteItems.get(i).word.toLowerCase().equals(entry.word.toLowerCase())) {
 					favoriteItems.get(i).note=entry.note;
 					break;
 				}
@@ -360,7 +360,7 @@ public class DictionaryListManager {
 		database.updateNote(entry);
 		if(historyItems!=null) {
 			for(int i=0;i<historyItems.size();i++) {
-				if(historyItems.get(i).title.toLowerCase().equals(entry.title.toLowerCase())) {
+				if(historyItems.get(i).word.toLowerCase().equals(entry.word.toLowerCase())) {
 					historyItems.get(i).note=entry.note;
 					break;
 				}
@@ -376,7 +376,7 @@ public class DictionaryListManager {
 	public void addFolder(WordEntry entry) throws Exception {
 		if(entry==null)return;
 
-		if(!database.findWords(entry.title,entry.folder,EntryType.CARPETA.toString()).isEmpty()) {
+		if(!database.findWords(entry.word,entry.folder,EntryType.CARPETA.toString()).isEmpty()) {
 			return;
 		}
 
@@ -404,14 +404,14 @@ public class DictionaryListManager {
 		}
 		database.updateColor(entry);
 		if (favoriteItems!=null ) {
-			WordEntry finded=findItem(favoriteItems,entry.title,EntryType.FAVORITO.toString());
+			WordEntry finded=findItem(favoriteItems,entry.word,EntryType.FAVORITO.toString());
 			if (finded!=null){
 					if(TextUtils.isNotEmpty(entry.color)) {
 					  finded.color=entry.color;
 					}
 			}
 		}
-		if(!database.findWords(entry.title,entry.folder,EntryType.FAVORITO.toString()).isEmpty()) {
+		if(!database.findWords(entry.word,entry.folder,EntryType.FAVORITO.toString()).isEmpty()) {
 			return;
 		}
 		database.insertWord(entry, EntryType.FAVORITO.toString());
@@ -429,7 +429,7 @@ public class DictionaryListManager {
 	 */
 	public  void saveIfAbsent(WordEntry entry) {
 		if(entry==null)return;
-		if(!database.findWords(entry.title,entry.folder,entry.type).isEmpty()) {
+		if(!database.findWords(entry.word,entry.folder,entry.type).isEmpty()) {
 			return;
 		}
 		database.insertWord(entry, entry.type);
@@ -441,12 +441,12 @@ public class DictionaryListManager {
 	 */
 	public void addToHistory(WordEntry entry) {
 		if(entry==null)return;
-		if(!database.findWords(entry.title,"\\",EntryType.HISTORIAL.toString()).isEmpty()) {
+		if(!database.findWords(entry.word,"\\",EntryType.HISTORIAL.toString()).isEmpty()) {
 			return;
 		}
 		database.insertWord(entry, EntryType.HISTORIAL.toString());
 
-		if (!containsItem(historyItems,entry.title,EntryType.HISTORIAL.toString() )) {
+		if (!containsItem(historyItems,entry.word,EntryType.HISTORIAL.toString() )) {
 			entry.type=EntryType.HISTORIAL.toString();
 			if (historyItems!=null ) historyItems.add(entry);
 		}
@@ -486,7 +486,7 @@ public class DictionaryListManager {
 		try {
 		   if (historyItems!=null) {
 			   for(int i=0;i<historyItems.size();i++) {
-					   String root=historyItems.get(i).title;
+					   String root=historyItems.get(i).word;
 					   String inputed=historyItems.get(i).typedText;
 					if (root.equalsIgnoreCase(name.toLowerCase()) || 
 						 name.equalsIgnoreCase(inputed) ) return true;
@@ -574,10 +574,10 @@ public class DictionaryListManager {
 		if (!FavoritesFragment.isRoot(folder)) {
 			WordEntry entry= new WordEntry();
 			entry.folder=FavoritesFragment.parentPath( folder);
-			entry.title="..";
+			entry.word="..";
 			entry.note=context.getString(StringRes.strCarpetaAnterior);
 			entry.type=EntryType.CARPETA_VOLVER.toString();
-			entry.id=0;
+			entry.timestamp=0;
 			list.add(0,entry);
 		}
 		return list;
@@ -608,7 +608,7 @@ public class DictionaryListManager {
 	public WordEntry loadLastRandom(Context context,String type) {
 		
 		WordEntry destapado=new WordEntry();
-		destapado.title=AppUtils.getPreference(context,"UltimoAleatorioCab"+type );
+		destapado.word=AppUtils.getPreference(context,"UltimoAleatorioCab"+type );
 		String cab2=AppUtils.getPreference(context,"UltimoAleatorioCabIngresado"+type );
 		destapado.typedText=cab2;
 		if(!TextUtils.isNotEmpty(cab2)) return null;
@@ -619,8 +619,8 @@ public class DictionaryListManager {
 		offset=TextUtils.isNotEmpty(offset)?offset:"0";
 		destapado.offset=Long.valueOf(offset);
 		
-		destapado.size=Long.valueOf(AppUtils.getPreference(context,"UltimoAleatorioSize"+type ));
-		destapado.setShare( AppUtils.getPreference(context,"UltimoAleatorioShare"+type ));
+		destapado.length=Long.valueOf(AppUtils.getPreference(context,"UltimoAleatorioSize"+type ));
+		destapado.setShareHtml( AppUtils.getPreference(context,"UltimoAleatorioShare"+type ));
 		return destapado;
 		
 	}
@@ -663,7 +663,7 @@ public class DictionaryListManager {
 		   WordEntry encontrado=null;
 		   if(list!=null) {
 				 for(int i=0;i<list.size();i++) {
-					   if(list.get(i).id==item.id && list.get(i).type.equals(item.type)) {
+					   if(list.get(i).timestamp==item.timestamp && list.get(i).type.equals(item.type)) {
 						   encontrado=list.get(i);
 						   break;
 					   }

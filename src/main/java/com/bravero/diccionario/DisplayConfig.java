@@ -27,6 +27,14 @@ public class DisplayConfig {
 	public  static boolean flagSix=true;
 	public  static boolean flagSeven=true;
 	public  static boolean flagEight=true;
+	public  static boolean fullScreenList;
+	public  static boolean hasEncryption;
+	public  static boolean hasLemma;
+	public  static boolean uploadMissing;
+	public  static boolean hasSynonyms;
+	public  static boolean hasFastIndex;
+	public  static boolean useQuickRandomSearch=false;
+	public  static boolean showColorMark=true;
 	public String textGrayColor="#afafaf";
 	public String blackColor="#000000";
 	public String borderGrayColor="#a0a0a0";

@@ -85,55 +85,55 @@ public class FavoritesFragment extends Fragment {
         try {
             List<WordEntry> iconList = new ArrayList<>();
             WordEntry wfe = new WordEntry();
-            wfe.title = "Carpeta";
+            wfe.word = "Carpeta";
             wfe.icon = "ic_folder";
             iconList.add(wfe);
             wfe = new WordEntry();
-            wfe.title = "Alien";
+            wfe.word = "Alien";
             wfe.icon = "ic_alien";
             iconList.add(wfe);
             wfe = new WordEntry();
-            wfe.title = "Justicia";
+            wfe.word = "Justicia";
             wfe.icon = "ic_balance";
             iconList.add(wfe);
             wfe = new WordEntry();
-            wfe.title = "Regalo";
+            wfe.word = "Regalo";
             wfe.icon = "ic_gif";
             iconList.add(wfe);
             wfe = new WordEntry();
-            wfe.title = "Logro";
+            wfe.word = "Logro";
             wfe.icon = "ic_graduate";
             iconList.add(wfe);
             wfe = new WordEntry();
-            wfe.title = "Planeta";
+            wfe.word = "Planeta";
             wfe.icon = "ic_language";
             iconList.add(wfe);
             wfe = new WordEntry();
-            wfe.title = "Saturno";
+            wfe.word = "Saturno";
             wfe.icon = "ic_planet";
             iconList.add(wfe);
             wfe = new WordEntry();
-            wfe.title = "Pasatiempo";
+            wfe.word = "Pasatiempo";
             wfe.icon = "ic_puzzle";
             iconList.add(wfe);
             wfe = new WordEntry();
-            wfe.title = "Cohete";
+            wfe.word = "Cohete";
             wfe.icon = "ic_space";
             iconList.add(wfe);
             wfe = new WordEntry();
-            wfe.title = "Ciencia";
+            wfe.word = "Ciencia";
             wfe.icon = "ic_science";
             iconList.add(wfe);
             wfe = new WordEntry();
-            wfe.title = "Ganador";
+            wfe.word = "Ganador";
             wfe.icon = "ic_achievement";
             iconList.add(wfe);
             wfe = new WordEntry();
-            wfe.title = "Viaje";
+            wfe.word = "Viaje";
             wfe.icon = "ic_travel";
             iconList.add(wfe);
             wfe = new WordEntry();
-            wfe.title = "Fuego";
+            wfe.word = "Fuego";
             wfe.icon = "ic_flame";
             iconList.add(wfe);
             AppUtils.showImageChoiceDialog(getString(StringRes.strSelectFolder), "", iconList,
@@ -196,13 +196,13 @@ public class FavoritesFragment extends Fragment {
                     return null;
                 }
                 WordEntry wfe = new WordEntry();
-                wfe.setWord("");
-                wfe.title = titulo;
+                wfe.word = "";
+                wfe.word = titulo;
                 wfe.word = titulo;
                 wfe.timestamp = System.currentTimeMillis();
                 wfe.type = EntryType.CARPETA.toString();
-                wfe.parentPath = currentPath;
-                wfe.notes = "";
+                wfe.folder = currentPath;
+                wfe.note = "";
                 try {
                     store.addFolder(wfe);
                 } catch (Exception ex) {
@@ -218,12 +218,12 @@ public class FavoritesFragment extends Fragment {
         AppUtils.showInputDialog(activity, getString(StringRes.strNotas), new ResultCallback() {
             @Override
             public Object onResult(Object result) {
-                selectedItem.notes = (String) result;
+                selectedItem.note = (String) result;
                 store.updateFavorite(selectedItem);
                 adapter.notifyDataSetChanged();
                 return null;
             }
-        }, selectedItem.notes);
+        }, selectedItem.note);
     }
 
     public void moveItem() {
@@ -232,11 +232,11 @@ public class FavoritesFragment extends Fragment {
             WordEntry delete = null;
             if (noEntrar != null) {
                 for (WordEntry wfe : noEntrar) {
-                    if (wfe.title.equals(selectedItem.title) && wfe.type.equals(selectedItem.type)) {
+                    if (wfe.word.equals(selectedItem.word) && wfe.type.equals(selectedItem.type)) {
                         delete = wfe;
                     }
                     // La ruta completa de cada carpeta sirve como destino
-                    wfe.parentPath = wfe.parentPath + wfe.timestamp + "\\";
+                    wfe.folder = wfe.folder + wfe.timestamp + "\\";
                     if (!TextUtils.isNotEmpty(wfe.icon)) {
                         wfe.icon = "ic_folder";
                     }
@@ -247,8 +247,8 @@ public class FavoritesFragment extends Fragment {
             }
             if (TextUtils.isNotEmpty(currentPath) && currentPath.length() > 1) {
                 WordEntry wfe = new WordEntry();
-                wfe.parentPath = parentPath(currentPath);
-                wfe.title = getString(StringRes.strCarpetaAnterior);
+                wfe.folder = parentPath(currentPath);
+                wfe.word = getString(StringRes.strCarpetaAnterior);
                 wfe.word = "";
                 wfe.type = EntryType.CARPETA.toString();
                 wfe.icon = "ic_folder";
@@ -264,7 +264,7 @@ public class FavoritesFragment extends Fragment {
                         @Override
                         public Object onResult(Object result) {
                             WordEntry we = (WordEntry) result;
-                            store.moveItem(selectedItem, we.parentPath);
+                            store.moveItem(selectedItem, we.folder);
                             loadFolder(currentPath);
                             return null;
                         }
@@ -311,7 +311,7 @@ public class FavoritesFragment extends Fragment {
         store = MainActivity.dbHelper;
         activity = MainActivity.instance;
         View v = inflater.inflate(LayoutRes.favoritos, container, false);
-        theme = MainActivity.theme;
+        theme = MainActivity.config;
         listView = (ListView) v.findViewById(ViewIds.lista_favoritos);
         tabLayout = (LinearLayout) v.findViewById(ViewIds.tab3);
         currentPath = "\\";
@@ -322,16 +322,16 @@ public class FavoritesFragment extends Fragment {
             public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
                 WordEntry wfe = store.favoriteItems.get(position);
                 if (EntryType.CARPETA.toString().equals(wfe.type)) {
-                    currentPath = wfe.parentPath + wfe.timestamp + "" + "\\";
+                    currentPath = wfe.folder + wfe.timestamp + "" + "\\";
                     activity.updateHeader();
                     loadFolder(currentPath);
                 } else if (EntryType.CARPETA_VOLVER.toString().equals(wfe.type)) {
-                    currentPath = wfe.parentPath;
+                    currentPath = wfe.folder;
                     activity.updateHeader();
                     loadFolder(currentPath);
                 } else {
                     if (!TextUtils.isNotEmpty(wfe.word)) {
-                        wfe.word = wfe.title;
+                        wfe.word = wfe.word;
                     }
                     activity.showWord(wfe.word, null);
                     activity.selectTab(0);

@@ -2,12 +2,12 @@ package com.bravero.diccionario;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentListAdapter extends p {
+public class FragmentListAdapter extends FragmentPagerAdapter {
     List<Fragment> fragments = new ArrayList<>();
 
     public FragmentListAdapter(FragmentManager fm) {
@@ -15,12 +15,12 @@ public class FragmentListAdapter extends p {
     }
 
     @Override
-    public Fragment m(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import app.dictionary.ui.EntryType;
-import app.dictionary.ui.WordEntry;
+import app.dictionary.model.EntryType;
+import app.dictionary.model.WordEntry;
 import com.bravero.utilidades.AppUtils;
 import com.bravero.utilidades.ColorPalette;
 import com.bravero.utilidades.TextUtils;
@@ -32,9 +32,9 @@ public class HistoryAdapter extends  BaseAdapter {
 	BLogicaBuscar searchLogic;
 	
 
-	b.a.a.a_2.c_2 iconFactory = b.a.a.a_2.a().d().b().f();
+	app.theme.TextDrawable.Builder iconFactory = app.theme.TextDrawable.builder().beginConfig().endConfig().round();
 
-	private b.a.a.b.a_2 palette = ColorPalette.colorPalette;
+	private app.theme.ColorSet palette = ColorPalette.colorPalette;
 
 	String abbreviate(String word) {
 		return word.length() > 1 ? word.substring(0, 2).toUpperCase() : word;
@@ -104,10 +104,10 @@ public class HistoryAdapter extends  BaseAdapter {
 			strColor = "#FF00FF00";
 
 		
-		b.a.a.a_2 iconDrawable = null;
+		app.theme.TextDrawable iconDrawable = null;
 
-		final b.a.a.a_2 oval = b.a.a.a_2
-				.a().d().c(1).b().a("", Color.parseColor(strColor));
+		final app.theme.TextDrawable oval = app.theme.TextDrawable
+				.builder().beginConfig().withBorder(1).endConfig().buildRound("", Color.parseColor(strColor));
 		
 		
 		if(!DisplayConfig.showColorMark)
@@ -120,8 +120,8 @@ public class HistoryAdapter extends  BaseAdapter {
 			
 			holder.iconView.setImageDrawable(null);
 			
-			if (TextUtils.isNotEmpty(entry.iconName)){
-				int id = resources.getIdentifier(entry.iconName, "drawable", context.getPackageName());
+			if (TextUtils.isNotEmpty(entry.icon)){
+				int id = resources.getIdentifier(entry.icon, "drawable", context.getPackageName());
 				holder.iconView.setBackgroundResource(id);
 			}else
 			holder.iconView.setBackgroundResource(DrawableIds.ic_folder);
@@ -132,8 +132,8 @@ public class HistoryAdapter extends  BaseAdapter {
 			if (EntryType.CARPETA.toString()
 					.equals(entry.type)) {
 				holder.iconView.setImageDrawable(null);
-				if (TextUtils.isNotEmpty(entry.iconName)){
-					int id = resources.getIdentifier(entry.iconName, "drawable", context.getPackageName());
+				if (TextUtils.isNotEmpty(entry.icon)){
+					int id = resources.getIdentifier(entry.icon, "drawable", context.getPackageName());
 					holder.iconView.setBackgroundResource(id);
 				}else
 				holder.iconView.setBackgroundResource(DrawableIds.ic_folder);
@@ -142,8 +142,8 @@ public class HistoryAdapter extends  BaseAdapter {
 				holder.colorView.setBackgroundColor(Color.TRANSPARENT);
 				
 			} else {
-				int i2 = palette.b(abbreviate(entry.word));
-				iconDrawable = iconFactory.e(
+				int i2 = palette.getColor(abbreviate(entry.word));
+				iconDrawable = iconFactory.build(
 						entry.word.substring(0, 1).toUpperCase(), i2);
 				holder.iconView.setImageDrawable(iconDrawable);
 				holder.iconView.setBackgroundColor(Color.TRANSPARENT);

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import app.dictionary.ui.EntryType;
-import app.dictionary.ui.WordEntry;
+import app.dictionary.model.EntryType;
+import app.dictionary.model.WordEntry;
 import com.bravero.utilidades.ColorPalette;
 import com.bravero.utilidades.TextUtils;
 import app.res.DrawableIds;
@@ -22,7 +22,7 @@ public class HistoryArrayAdapter extends ArrayAdapter<WordEntry> {
 	private List<WordEntry> items;
 	DictionaryListManager favoritesStore;
 	
-	b.a.a.a_2.c_2 iconFactory = b.a.a.a_2.a().d().b().f();
+	app.theme.TextDrawable.Builder iconFactory = app.theme.TextDrawable.builder().beginConfig().endConfig().round();
 	DisplayConfig colorSettings;
 	BLogicaBuscar searchLogic;
 
@@ -89,7 +89,7 @@ public class HistoryArrayAdapter extends ArrayAdapter<WordEntry> {
 		
 		holder.separatorView.setBackgroundColor(Color.parseColor(colorSettings.hintGrayColor));
 
-		b.a.a.b.a_2 palette = ColorPalette.colorPalette;
+		app.theme.ColorSet palette = ColorPalette.colorPalette;
 
 		if ( searchLogic.showDate && entry.timestamp > 1516463587) { 
 			//1516463587 = 2018-01-20 15:53:07 UTC
@@ -106,8 +106,8 @@ public class HistoryArrayAdapter extends ArrayAdapter<WordEntry> {
 					.setBackgroundResource(DrawableIds.ic_action_add);
 			
 		}else{
-			final int idColor = palette.b(abbreviate(entry.word));
-		b.a.a.a_2 iconDrawable = iconFactory.e(
+			final int idColor = palette.getColor(abbreviate(entry.word));
+		app.theme.TextDrawable iconDrawable = iconFactory.build(
 				entry.word.substring(0, 1)
 						.toUpperCase(),
 				idColor);

@@ -61,7 +61,7 @@ public class HistoryFragment extends Fragment {
                         reloadItems(store.historyAscending, store.historyOrder);
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
-                                adapter = new HistoryArrayAdapter(activity, store.historyItems, searchLogic, store, MainActivity.theme);
+                                adapter = new HistoryArrayAdapter(activity, store.historyItems, searchLogic, store, MainActivity.config);
                                 listView.setAdapter(adapter);
                             }
                         });
@@ -155,7 +155,7 @@ public class HistoryFragment extends Fragment {
         tabLayout = (LinearLayout) v.findViewById(ViewIds.tab2);
         listView = (ListView) v.findViewById(ViewIds.lista_historial);
         listView.setAdapter(sharedAdapter);
-        theme = MainActivity.theme;
+        theme = MainActivity.config;
 
         loadHistory();
         applyTheme();
@@ -165,7 +165,7 @@ public class HistoryFragment extends Fragment {
             public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
                 WordEntry wfe = store.historyItems.get(position);
                 if (!TextUtils.isNotEmpty(wfe.word)) {
-                    wfe.word = wfe.title;
+                    wfe.word = wfe.word;
                 }
                 activity.showWord(wfe.word, null);
                 activity.selectTab(0);
@@ -178,12 +178,12 @@ public class HistoryFragment extends Fragment {
                 AppUtils.showInputDialog(activity, getString(StringRes.strNotas), new ResultCallback() {
                     @Override
                     public Object onResult(Object result) {
-                        item.notes = (String) result;
+                        item.note = (String) result;
                         store.updateHistory(item);
                         adapter.notifyDataSetChanged();
                         return null;
                     }
-                }, item.notes);
+                }, item.note);
                 return true;
             }
         });

@@ -2,7 +2,7 @@ package com.bravero.diccionario;
 
 import android.util.Log;
 
-import app.dictionary.ui.WordEntry;
+import app.dictionary.model.WordEntry;
 import com.bravero.utilidades.AppUtils;
 import com.bravero.utilidades.ColorPalette;
 import com.bravero.utilidades.TextUtils;
@@ -75,7 +75,7 @@ public class HtmlPageBuilder {
 		
 		data = TextUtils.escapeHtmlAccents(data).replaceAll("\\n",
 				"\n");
-		entry.setDisplayHtml(data);
+		entry.setHtml(data);
 		entry.setShareHtml(titulo);
 		return entry;
 	}

@@ -17,8 +17,8 @@ import android.widget.RemoteViews;
 import java.io.File;
 import java.util.List;
 
-import app.dictionary.ui.ResultCallback;
-import app.dictionary.ui.WordEntry;
+import app.dictionary.model.ResultCallback;
+import app.dictionary.model.WordEntry;
 import lib.dictionary.base.R;
 import com.bravero.utilidades.AppUtils;
 import com.bravero.utilidades.TextUtils;
@@ -53,11 +53,11 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
     }
 
     private String ensureNotificationChannel(Context context, String channelId, String channelDescription) {
-        androidx.core.app.k notificationManager =
-                androidx.core.app.k.b(context.getApplicationContext());
+        androidx.core.app.NotificationManagerCompat notificationManager =
+                androidx.core.app.NotificationManagerCompat.from(context.getApplicationContext());
         boolean needCreate = false;
 
-        if (notificationManager.d(channelId) == null) {
+        if (notificationManager.getNotificationChannel(channelId) == null) {
             needCreate = true;
         }
 
@@ -78,7 +78,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
                 notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             }
 
-            notificationManager.a(notificationChannel);
+            notificationManager.createNotificationChannel(notificationChannel);
         }
 
         return channelId;
@@ -112,7 +112,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
                     ".NotificationId", "Default");
         }
 
-        androidx.core.app.h.d compatBuilder;
+        androidx.core.app.NotificationCompat.Builder compatBuilder;
         int notificationPriority = 0;
 
         if (Build.VERSION.SDK_INT >= 24){
@@ -124,25 +124,25 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
         }
 
         compatBuilder =
-                new androidx.core.app.h.d(context.getApplicationContext(), "info.coldcode.diccionariolibrary" +
+                new androidx.core.app.NotificationCompat.Builder(context.getApplicationContext(), "info.coldcode.diccionariolibrary" +
                         ".NotificationId")
-                        .m(R.drawable.ic_launcher) //required
-                        .i(word) //required
-                        .h("" + context.getString(R.string.palabra_aleatoria))
-                        .g(createPendingIntent(context, word))
-                        .e(true)
-                        .p(new long[]{0, 400, 200, 400})
-                        .l(notificationPriority);
+                        .setSmallIcon(R.drawable.ic_launcher) //required
+                        .setContentTitle(word) //required
+                        .setContentText("" + context.getString(R.string.palabra_aleatoria))
+                        .setContentIntent(createPendingIntent(context, word))
+                        .setAutoCancel(true)
+                        .setVibrate(new long[]{0, 400, 200, 400})
+                        .setPriority(notificationPriority);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            compatBuilder  = compatBuilder.q(Notification.VISIBILITY_PUBLIC);
+            compatBuilder  = compatBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
 
-        androidx.core.app.k notificationManagerCompat =
+        androidx.core.app.NotificationManagerCompat notificationManagerCompat =
 
-                androidx.core.app.k.b(context.getApplicationContext());
-        Notification notification = compatBuilder.b();
-        notificationManagerCompat.e(++notificationCount, notification);
+                androidx.core.app.NotificationManagerCompat.from(context.getApplicationContext());
+        Notification notification = compatBuilder.build();
+        notificationManagerCompat.notify(++notificationCount, notification);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
                 Intent i = context.getPackageManager()
                         .getLaunchIntentForPackage(context.getPackageName());
                 Bundle bundle = new Bundle();
-                bundle.putString("PALABRAWIDGET", TextUtils.isNotEmpty(wordEntry.accentedWord) ? wordEntry.accentedWord : wordEntry.word);
+                bundle.putString("PALABRAWIDGET", TextUtils.isNotEmpty(wordEntry.typedText) ? wordEntry.typedText : wordEntry.word);
                 bundle.putLong("SECUENCIAL", System.currentTimeMillis());
                 i.putExtras(bundle);
                 ctx.startActivity(i);

@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.dictionary.ui.ResultCallback;
-import app.dictionary.ui.WordEntry;
+import app.dictionary.model.ResultCallback;
+import app.dictionary.model.WordEntry;
 import com.bravero.utilidades.AppUtils;
 import com.bravero.utilidades.TextUtils;
 import com.bravero.utilidades.WidgetUpdater;
@@ -81,8 +81,8 @@ public class ProcessWidgetActivity extends Activity {
             WordEntry wordEntry = manager.loadLastRandom(context, "FAV");
             searchLogic.currentResult = manager.getRandomItem(context, wordEntry);
 
-            if (searchLogic.currentResult != null && TextUtils.isNotEmpty(searchLogic.currentResult.accentedWord)) {
-                searchLogic.search(searchLogic.currentResult.accentedWord, null);
+            if (searchLogic.currentResult != null && TextUtils.isNotEmpty(searchLogic.currentResult.typedText)) {
+                searchLogic.search(searchLogic.currentResult.typedText, null);
             } else {
                 final String filePath = AppUtils.getFavBitmapCachePath(context);
                 File file = new File(filePath);
@@ -107,7 +107,7 @@ public class ProcessWidgetActivity extends Activity {
         try {
             if (textView != null && searchLogic != null && searchLogic.currentResult != null && searchLogic
                     .currentResult.getHtml() != null) {
-                textView.k(searchLogic.currentResult.getHtml(), new org.sufficientlysecure.htmltextview.c_2(textView));
+                textView.setHtml(searchLogic.currentResult.getHtml(), new org.sufficientlysecure.htmltextview.HtmlResImageGetter(textView));
 
                 saveWidgetImage(randomFavWidget);
 
@@ -127,7 +127,7 @@ public class ProcessWidgetActivity extends Activity {
     public void saveWidgetImage(boolean randomFavWidget) {
         try {
             AppUtils te = new AppUtils();
-            Bitmap bitmap = te.getBitmapFromView(textView);
+            Bitmap bitmap = te.createBitmapFromView(textView);
 
 
             String imgPath;

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import app.dictionary.ui.ResultCallback;
-import app.dictionary.ui.WordEntry;
+import app.dictionary.model.ResultCallback;
+import app.dictionary.model.WordEntry;
 import com.bravero.utilidades.AppUtils;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 import app.res.ColorRes;
@@ -43,8 +43,8 @@ public class ShareDialog extends Dialog {
 		AppUtils.layoutViewForBitmap(((Activity) context).getWindowManager(),
 				getContext(), htmlView);
 
-		htmlView.k(entry
-				.getShareHtml(), new org.sufficientlysecure.htmltextview.c_2(htmlView));
+		htmlView.setHtml(entry
+				.getShareHtml(), new org.sufficientlysecure.htmltextview.HtmlResImageGetter(htmlView));
 
 		this.setTitle(context.getString(StringRes.txtWinComparte));
 

@@ -52,8 +52,8 @@ import org.jsoup.Jsoup;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
 import app.dictionary.ui.DefinitionFragment;
-import app.dictionary.ui.model.ResultCallback;
-import app.dictionary.ui.model.WordEntry;
+import app.dictionary.model.ResultCallback;
+import app.dictionary.model.WordEntry;
 import app.res.ColorRes;
 import app.res.DrawableIds;
 import app.res.StringRes;
@@ -450,7 +450,7 @@ public class AppUtils {
         final EditText input = new EditText(context);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
         builder.setView(input);
-        if (StringUtils.isNotEmpty(initialText)) {
+        if (TextUtils.isNotEmpty(initialText)) {
             input.setText(initialText);
         }
         builder.setPositiveButton(context.getString(StringRes.txtAceptar), new DialogInterface.OnClickListener() {
@@ -510,7 +510,7 @@ public class AppUtils {
         if(itemText.getHtml().length()<5)
             return;
 
-        String strHtml = Jsoup.a(itemText.getHtml()).l0();
+        String strHtml = Jsoup.parse(itemText.getHtml()).text();
         if(strHtml==null || strHtml.length()<5)
             return;
         try {

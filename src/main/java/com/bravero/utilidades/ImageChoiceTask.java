@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.dictionary.ui.adapter.ImageListAdapter;
-import app.dictionary.ui.model.ResultCallback;
-import app.dictionary.ui.model.WordEntry;
+import app.dictionary.model.ResultCallback;
+import app.dictionary.model.WordEntry;
 import com.bravero.diccionario.DisplayConfig;
 
     class ImageChoiceTask implements Runnable {
@@ -36,8 +36,8 @@ import com.bravero.diccionario.DisplayConfig;
             List<String> labels = new ArrayList<>();
             List<Integer> imageIds = new ArrayList<>();
             for (WordEntry image : (List<WordEntry>) this.entries) {
-                labels.add(image.label + "");
-                imageIds.add(resources.getIdentifier(image.iconName, "drawable", activity.getPackageName()));
+                labels.add(image.word + "");
+                imageIds.add(resources.getIdentifier(image.icon, "drawable", activity.getPackageName()));
             }
 
             String[] objects = labels.toArray(new String[0]);

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import app.dictionary.ui.WordEntry;
+import app.dictionary.model.WordEntry;
 import app.res.DrawableIds;
 import app.res.LayoutRes;
 import app.res.ViewIds;

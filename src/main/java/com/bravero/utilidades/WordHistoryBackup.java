@@ -43,8 +43,8 @@ public class WordHistoryBackup {
             jo.put("word", wordEntry.word);
             jo.put("html",wordEntry.getHtml());
 
-            jo.put("nombreIngresado",wordEntry.enteredName);
-            jo.put("horabusqueda",wordEntry.searchTime);
+            jo.put("nombreIngresado",wordEntry.typedText);
+            jo.put("horabusqueda",wordEntry.timestamp);
             jo.put("nota",wordEntry.note);
             jo.put("carpeta",wordEntry.folder);
             jo.put("tipo",wordEntry.type);
@@ -60,8 +60,8 @@ public class WordHistoryBackup {
         try {
             wordEntry.word=jsonObject.getString("word");
             wordEntry.setHtml(jsonObject.optString("html",""));
-            wordEntry.enteredName=jsonObject.optString("nombreIngresado",null);
-            wordEntry.searchTime=jsonObject.optLong("horabusqueda",0);
+            wordEntry.typedText=jsonObject.optString("nombreIngresado",null);
+            wordEntry.timestamp=jsonObject.optLong("horabusqueda",0);
             wordEntry.note=jsonObject.optString("nota","");
             wordEntry.folder=jsonObject.optString("carpeta","");
             wordEntry.type=jsonObject.optString("tipo","");
@@ -271,12 +271,12 @@ public class WordHistoryBackup {
 
         mFavoritos=jsonToEntries(array);
         for (WordEntry wordEntry: mFavoritos){
-            if (!StringChecks.isNotEmpty(wordEntry.type)) wordEntry.type= EntryType.FAVORITO.toString();
-            if (wordEntry.searchTime==0) {
-                wordEntry.searchTime=System.currentTimeMillis();
+            if (!TextUtils.isNotEmpty(wordEntry.type)) wordEntry.type= EntryType.FAVORITO.toString();
+            if (wordEntry.timestamp==0) {
+                wordEntry.timestamp=System.currentTimeMillis();
                 try { Thread.sleep(1); } catch (InterruptedException e) { throw sneakyThrow(e); }
             }
-            if (!StringChecks.isNotEmpty(wordEntry.folder)) wordEntry.folder="\\";
+            if (!TextUtils.isNotEmpty(wordEntry.folder)) wordEntry.folder="\\";
         }
 
         return mFavoritos;
@@ -296,12 +296,12 @@ public class WordHistoryBackup {
             throw sneakyThrow(e);
         }
         for (WordEntry wordEntry: mHistorial){
-            if (!StringChecks.isNotEmpty(wordEntry.type)) wordEntry.type= EntryType.HISTORIAL.toString();
-            if (wordEntry.searchTime==0) {
-                wordEntry.searchTime=System.currentTimeMillis();
+            if (!TextUtils.isNotEmpty(wordEntry.type)) wordEntry.type= EntryType.HISTORIAL.toString();
+            if (wordEntry.timestamp==0) {
+                wordEntry.timestamp=System.currentTimeMillis();
                 try {Thread.sleep(1); } catch (InterruptedException e) { throw sneakyThrow(e); }
             }
-            if (!StringChecks.isNotEmpty(wordEntry.folder)) wordEntry.folder="\\";
+            if (!TextUtils.isNotEmpty(wordEntry.folder)) wordEntry.folder="\\";
         }
         return mHistorial;
     }

@@ -1,0 +1,6 @@
+package com.bravero.diccionario;
+
+import android.appwidget.AppWidgetProvider;
+
+public class WebWidgetProviderListaFav extends AppWidgetProvider {
+}
