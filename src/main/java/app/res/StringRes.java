@@ -13,6 +13,7 @@ public final class StringRes {
     public static final int msgAskFavoritos = R.string.msgAskFavoritos;
     public static final int msgAskHistorial = R.string.msgAskHistorial;
     public static final int msgBackUpFavQues = R.string.msgBackUpFavQues;
+    public static final int msgNoBackup = R.string.msgNoBackup;
     public static final int msgRestoreFavQues = R.string.msgRestoreFavQues;
     public static final int opcOrdenarFecha = R.string.opcOrdenarFecha;
     public static final int opcOrdenarNombre = R.string.opcOrdenarNombre;

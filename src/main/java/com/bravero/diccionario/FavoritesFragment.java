@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -303,6 +304,22 @@ public class FavoritesFragment extends Fragment {
                 menu.add(0, menuIcon, 0, "Cambiar Icono");
             }
         }
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case menuNotes:
+                editNotes();
+                return true;
+            case menuMove:
+                moveItem();
+                return true;
+            case menuIcon:
+                chooseIcon();
+                return true;
+        }
+        return super.onContextItemSelected(item);
     }
 
     @Override

@@ -2,11 +2,18 @@ package com.bravero.diccionario;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +26,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.dictionary.ui.MainActivity;
 import app.res.ViewIds;
@@ -97,5 +106,79 @@ public class AppDriver {
             rows.add(sb.toString());
         }
         return rows;
+    }
+
+    /** The titles of a list's rows. */
+    public List<String> names(int listId) {
+        List<String> names = new ArrayList<>();
+        for (String row : rows(listId)) {
+            names.add(row.split(" \\| ")[0]);
+        }
+        return names;
+    }
+
+    /** Opens the options menu of the current tab and picks an item. */
+    public void menu(int itemId) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.findItem(itemId));
+        idle();
+    }
+
+    public static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    public void press(int button) {
+        dialog().getButton(button).performClick();
+        idle();
+    }
+
+    /** Types into the latest input dialog and accepts it. */
+    public void answer(String text) {
+        ((EditText) shadowOf(dialog()).getView()).setText(text);
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Picks a row of the latest list dialog. */
+    public void choose(int position) {
+        dialog().getListView().performItemClick(null, position, position);
+        idle();
+    }
+
+    public ListView list(int listId) {
+        return (ListView) activity.findViewById(listId);
+    }
+
+    public void click(int listId, int position) {
+        ListView list = list(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    public void longClick(int listId, int position) {
+        ListView list = list(listId);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** Clicks a view of a list row, e.g. its remove button. */
+    public void clickInRow(int listId, int position, int viewId) {
+        ListView list = list(listId);
+        list.getAdapter().getView(position, null, list).findViewById(viewId).performClick();
+        idle();
+    }
+
+    /** Taps the definition page on the character at the given offset. */
+    public void tapDefinition(int offset) {
+        TextView view = (TextView) activity.findViewById(ViewIds.webview1);
+        Layout layout = view.getLayout();
+        int line = layout.getLineForOffset(offset);
+        float x = layout.getPrimaryHorizontal(offset) + view.getTotalPaddingLeft() + 1;
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + view.getTotalPaddingTop();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 }

@@ -1,0 +1,89 @@
+package com.bravero.diccionario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.Window;
+import android.widget.TextView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import app.dictionary.ui.MainActivity;
+import app.res.ViewIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+
+    @Test
+    public void randomWordShowsADefinition() throws InterruptedException {
+        AppDriver app = new AppDriver();
+        // a random position in the last records of the index finds no word: the user asks again
+        for (int i = 0; i < 5 && app.definition().isEmpty(); i++) {
+            app.menu(ViewIds.MnuOpc1);
+            for (int j = 0; j < 40 && app.definition().isEmpty(); j++) {
+                app.idle();
+                Thread.sleep(50);
+            }
+        }
+        assertTrue(app.definition(), app.definition().contains("•"));
+        assertEquals(1, MainActivity.dbHelper.getHistoryItems(app.activity, false, null).size());
+    }
+
+    @Test
+    public void exportClearAndImportBringBackHistoryAndFavoritesWithFoldersAndNotes() {
+        AppDriver app = new AppDriver();
+        app.lookUp("agua");
+        app.lookUp("casa");
+        app.activity.findViewById(ViewIds.img_favorito).performClick();
+        app.activity.selectTab(2);
+        app.menu(ViewIds.MnuNewFolderFav);
+        app.answer("Viajes");
+        AppDriver.waitUntil(() -> app.rows(ViewIds.lista_favoritos).size() == 2);
+        app.longClick(ViewIds.lista_favoritos, 1);
+        app.activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(1));
+        app.answer("mi casa");
+
+        app.menu(ViewIds.MnuOpc2);
+        app.press(DialogInterface.BUTTON_POSITIVE);
+        app.menu(ViewIds.MnuOpc7);
+        app.press(DialogInterface.BUTTON_POSITIVE);
+        app.activity.selectTab(1);
+        app.menu(ViewIds.MnuOpc6);
+        app.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(app.rows(ViewIds.lista_historial).isEmpty());
+
+        app.menu(ViewIds.MnuOpc3);
+        app.press(DialogInterface.BUTTON_POSITIVE);
+        AppDriver.waitUntil(() -> app.rows(ViewIds.lista_historial).size() == 2);
+        app.activity.selectTab(2);
+        AppDriver.waitUntil(() -> app.rows(ViewIds.lista_favoritos).size() == 2);
+        assertEquals("Viajes", app.names(ViewIds.lista_favoritos).get(0));
+        assertTrue(app.rows(ViewIds.lista_favoritos).get(1).startsWith("casa | mi casa"));
+    }
+
+    @Test
+    public void importWithoutBackupTellsTheUser() {
+        AppDriver app = new AppDriver();
+        app.menu(ViewIds.MnuOpc3);
+        app.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("No hay respaldo para importar", shadowOf(AppDriver.dialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aboutOpens() {
+        AppDriver app = new AppDriver();
+        app.menu(ViewIds.MnuOpc4);
+        Intent intent = shadowOf(app.activity).getNextStartedActivity();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+        assertEquals("Diccionario", ((TextView) about.findViewById(ViewIds.txtTituloAbout)).getText().toString());
+    }
+}
