@@ -18,5 +18,7 @@ public final class LayoutRes {
     public static final int single_widget_demo = R.layout.single_widget_demo;
     public static final int ventanacompartirv2 = R.layout.ventanacompartirv2;
     public static final int widget_demo = R.layout.widget_demo;
+    public static final int widget_fila = R.layout.widget_fila;
+    public static final int widget_imagen = R.layout.widget_imagen;
     public static final int widget_lista = R.layout.widget_lista;
 }

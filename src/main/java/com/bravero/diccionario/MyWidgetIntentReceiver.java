@@ -403,7 +403,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 
             RemoteViews view = new RemoteViews(ctx.getPackageName(), R.layout.widget_demo);
             view.setImageViewResource(R.id.widget_button_fav, R.drawable.btn_star_big_on);
-            WebWidgetProvider.updateWidget(ctx.getApplicationContext(),  appWidgetId, view);
+            WebWidgetProviderFav.updateWidget(ctx.getApplicationContext(),  appWidgetId, view);
 
         }
 
