@@ -114,7 +114,7 @@ public class WidgetsTest {
         assertTrue(new File(picture).length() > 0);
         ListView list = (ListView) widget.findViewById(ViewIds.listViewWidget);
         ImageView row = (ImageView) list.getAdapter().getView(0, null, list);
-        assertEquals(picture, shadowOf(((BitmapDrawable) row.getDrawable()).getBitmap()).getCreatedFromPath());
+        assertTrue(((BitmapDrawable) row.getDrawable()).getBitmap().sameAs(android.graphics.BitmapFactory.decodeFile(picture)));
     }
 
     @Test
