@@ -25,10 +25,6 @@ import app.res.ViewIds;
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 
-    private static int favorites(AppDriver app) {
-        return app.rows(ViewIds.lista_favoritos).size();
-    }
-
     @Test
     public void starAddsTheShownWordToFavorites() {
         AppDriver app = new AppDriver();
