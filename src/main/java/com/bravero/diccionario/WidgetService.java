@@ -20,7 +20,7 @@ public class WidgetService extends RemoteViewsService {
     /**
      * One row with the picture that ProcessWidgetActivity saved.
      */
-    static class ImageFactory implements RemoteViewsFactory {
+    static class ImageFactory extends RowsFactory {
         private final Context context;
         private final String imgPath;
 
@@ -41,7 +41,12 @@ public class WidgetService extends RemoteViewsService {
         public int getCount() {
             return 1;
         }
+    }
 
+    /**
+     * What the widgets' row factories share: fixed rows, one view type, nothing to load or release.
+     */
+    abstract static class RowsFactory implements RemoteViewsFactory {
         @Override
         public void onCreate() {
         }

@@ -19,7 +19,7 @@ public class WidgetServiceListaFav extends RemoteViewsService {
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
         final Context context = getApplicationContext();
         final String carpeta = intent.getStringExtra("CARPETA");
-        return new RemoteViewsFactory() {
+        return new WidgetService.RowsFactory() {
             List<WordEntry> palabras;
 
             @Override
@@ -49,34 +49,6 @@ public class WidgetServiceListaFav extends RemoteViewsService {
             @Override
             public int getCount() {
                 return palabras.size();
-            }
-
-            @Override
-            public void onDataSetChanged() {
-            }
-
-            @Override
-            public void onDestroy() {
-            }
-
-            @Override
-            public RemoteViews getLoadingView() {
-                return null;
-            }
-
-            @Override
-            public int getViewTypeCount() {
-                return 1;
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public boolean hasStableIds() {
-                return true;
             }
         };
     }
