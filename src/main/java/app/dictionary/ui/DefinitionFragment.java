@@ -86,9 +86,11 @@ public class DefinitionFragment extends Fragment
     public static EditAutoComplete searchInput;
     public static String packageName;
     public static String notFoundHtml = "<head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=ISO-8859-1\"></head><body><h2>@txtNotFoundDef@</h2>\r\n</body>";
-    private static String definitionUrl = System.getProperty("diccionario.server", "http://www.dictionary-host.example") + "/getdefhtmlV5.php?noexiste=1";
-    private static String suggestionUrl = System.getProperty("diccionario.server", "http://www.dictionary-host.example") + "/getDefinicionPalabraSugeridas.php?noexiste=1";
-    private static String reportUrl = System.getProperty("diccionario.server", "http://www.dictionary-host.example") + "/getdefhtmlV5.php?r=1";
+    // the dictionary service; -Ddiccionario.server points it at another host
+    private static String server = System.getProperty("diccionario.server", "http://www.dictionary-host.example");
+    private static String definitionUrl = server + "/getdefhtmlV5.php?noexiste=1";
+    private static String suggestionUrl = server + "/getDefinicionPalabraSugeridas.php?noexiste=1";
+    private static String reportUrl = server + "/getdefhtmlV5.php?r=1";
     public static int speechMode;
     public static String currentWord;
     private ImageView speakButton;
