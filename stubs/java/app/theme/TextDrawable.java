@@ -27,6 +27,9 @@ public class TextDrawable extends ShapeDrawable {
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(borderThickness);
         borderPaint.setColor(Color.DKGRAY);
+        // no size of its own: the letter icon fills its view
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
     }
 
     public static Builder builder() {

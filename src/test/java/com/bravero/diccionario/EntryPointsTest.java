@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.speech.RecognizerIntent;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -68,6 +72,17 @@ public class EntryPointsTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.bravero.diccionario.provider/image/Imagen_Share.jpg", image.toString());
+        Bitmap picture = BitmapFactory.decodeFile(new File(activity.getCacheDir(), "image/Imagen_Share.jpg").getPath());
+        int light = 0, dark = 0;
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                int gray = Color.red(picture.getPixel(x, y));
+                light += gray > 200 ? 1 : 0;
+                dark += gray < 80 ? 1 : 0;
+            }
+        }
+        assertTrue("light background", light > picture.getWidth() * picture.getHeight() / 2);
+        assertTrue("dark text", dark > 100);
     }
 
     @Test
