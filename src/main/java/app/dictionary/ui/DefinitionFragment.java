@@ -501,6 +501,7 @@ public class DefinitionFragment extends Fragment
                         def2.setHtml(definitionHtml);
                         def2.word = lastWord.toLowerCase();
                         mBusquedaLogica.currentResult = def2;
+                        currentWord = def2.word;
                         showDefinition(def);
                     } else {
                         mBusquedaLogica.currentResult = null;

@@ -171,6 +171,13 @@ public class MainActivity extends FragmentActivity {
         reloadHistory();
     }
 
+    // the chosen sort orders of History and Favourites are kept for the next start
+    @Override
+    protected void onStop() {
+        super.onStop();
+        dbHelper.saveSortPreferences(this);
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
@@ -208,7 +215,10 @@ public class MainActivity extends FragmentActivity {
     // the title shows the favourites folder that is open
     public void updateHeader() {
         String folder = getCurrentFolder();
-        setTitle(FavoritesFragment.isRoot(folder) ? getString(StringRes.app_name) : getString(StringRes.app_name) + " " + folder);
+        String[] parts = folder.split("\\\\");
+        // the path's last part is the open folder's FECHA_REGISTRO
+        setTitle(FavoritesFragment.isRoot(folder) ? getString(StringRes.app_name)
+                : getString(StringRes.app_name) + " " + dbHelper.getItem(Long.parseLong(parts[parts.length - 1]), EntryType.CARPETA.toString()).word);
     }
 
     public int getContentHeight() {

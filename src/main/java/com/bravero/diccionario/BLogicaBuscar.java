@@ -459,14 +459,14 @@ public class BLogicaBuscar {
         int longitudDic= Integer.parseInt(dictSize);
         try {
             int posicion = new Random().nextInt(longitudDic);
-            byte[] data =readDictBlock(posicion, MAX_PALABRA_RANDOM);
+            byte[] data =readDictBlock(0, longitudDic);
 
-            // each record is a 0-terminated word followed by two 4-byte values; skip the first two records
+            // each record is a 0-terminated word followed by two 4-byte values; start at the record holding posicion
             int inicioPalabra=0;
-            while (inicioPalabra<data.length&&data[inicioPalabra] != '\0') inicioPalabra++;
-            inicioPalabra=inicioPalabra+1+4+4;
-            while (inicioPalabra<data.length&&data[inicioPalabra] != '\0') inicioPalabra++;
-            inicioPalabra=inicioPalabra+1+4+4;
+            for (int finRegistro=0; finRegistro<=posicion; finRegistro=finRegistro+1+4+4) {
+                inicioPalabra=finRegistro;
+                while (finRegistro<data.length&&data[finRegistro] != '\0') finRegistro++;
+            }
             while (inicioPalabra<data.length) {
                 final int offset = inicioPalabra;
                 while (inicioPalabra<data.length&&data[inicioPalabra] != '\0') inicioPalabra++;

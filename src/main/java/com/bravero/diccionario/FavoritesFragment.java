@@ -250,7 +250,6 @@ public class FavoritesFragment extends Fragment {
                 WordEntry wfe = new WordEntry();
                 wfe.folder = parentPath(currentPath);
                 wfe.word = getString(StringRes.strCarpetaAnterior);
-                wfe.word = "";
                 wfe.type = EntryType.CARPETA.toString();
                 wfe.icon = "ic_folder";
                 noEntrar.add(wfe);

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -34,6 +35,7 @@ import app.res.ViewIds;
 
 /** Drives the app as a user does: starts it from the launcher intent, types, presses keys, reads the screen. */
 public class AppDriver {
+    public final ActivityController<FragmentoPrincipal> controller;
     public final MainActivity activity;
 
     public AppDriver() {
@@ -41,7 +43,8 @@ public class AppDriver {
     }
 
     public AppDriver(Intent intent) {
-        activity = Robolectric.buildActivity(FragmentoPrincipal.class, intent).setup().get();
+        controller = Robolectric.buildActivity(FragmentoPrincipal.class, intent).setup();
+        activity = controller.get();
         idle();
     }
 

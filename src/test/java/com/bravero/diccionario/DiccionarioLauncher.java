@@ -4,6 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.dictionary.ui.MainActivity;
 import app.res.ViewIds;
 
 /**
@@ -21,7 +22,8 @@ public class DiccionarioLauncher {
             System.out.println(app.lookUp(word.trim()));
         }
         app.activity.selectTab(1);
-        app.idle();
+        int saved = MainActivity.dbHelper.getHistoryItems(app.activity, false, null).size();
+        AppDriver.waitUntil(() -> app.rows(ViewIds.lista_historial).size() == saved);
         System.out.println("== Historial");
         for (String row : app.rows(ViewIds.lista_historial)) {
             System.out.println(row);

@@ -50,12 +50,13 @@ public class DictionaryServiceTest {
     }
 
     @Test
-    public void reportOfAShownDefinitionReachesTheService() {
+    public void reportOfADefinitionShownFromTheServiceReachesTheService() {
         AppDriver app = new AppDriver();
         app.lookUp("casa");
+        app.lookUp("zozobra");
         app.activity.findViewById(ViewIds.txtReportWord).performClick();
         app.idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppDriver.waitUntil(() -> service.reported.contains("reported: casa"));
+        AppDriver.waitUntil(() -> service.reported.contains("reported: zozobra"));
     }
 }

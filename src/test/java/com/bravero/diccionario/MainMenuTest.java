@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.view.Window;
 import android.widget.TextView;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,18 +27,27 @@ import app.res.ViewIds;
 public class MainMenuTest {
 
     @Test
-    public void randomWordShowsADefinition() throws InterruptedException {
+    public void randomWordShowsAWholeDictionaryWordOnEveryPress() throws Exception {
         AppDriver app = new AppDriver();
-        // a random position in the last records of the index finds no word: the user asks again
-        for (int i = 0; i < 5 && app.definition().isEmpty(); i++) {
-            app.menu(ViewIds.MnuOpc1);
-            for (int j = 0; j < 40 && app.definition().isEmpty(); j++) {
-                app.idle();
-                Thread.sleep(50);
-            }
+        // the index's records: a 0-terminated word and two 4-byte numbers
+        byte[] index = app.activity.getAssets().open("bcodd.otfei").readAllBytes();
+        Set<String> words = new HashSet<>();
+        for (int start = 0, end = 0; start < index.length; start = end + 1 + 4 + 4) {
+            for (end = start; index[end] != 0; end++) { }
+            words.add(new String(index, start, end - start, StandardCharsets.UTF_8));
         }
-        assertTrue(app.definition(), app.definition().contains("•"));
-        assertEquals(1, MainActivity.dbHelper.getHistoryItems(app.activity, false, null).size());
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < 40; i++) {
+            app.searchInput().setText("");
+            ((TextView) app.activity.findViewById(ViewIds.webview1)).setText("");
+            app.menu(ViewIds.MnuOpc1);
+            AppDriver.waitUntil(() -> !app.definition().isEmpty());
+            String word = app.searchInput().getText().toString();
+            assertTrue("press " + i + ": '" + word + "'", words.contains(word));
+            assertTrue(app.definition(), app.definition().contains("•"));
+            shown.add(word);
+        }
+        assertEquals(shown.size(), MainActivity.dbHelper.getHistoryItems(app.activity, false, null).size());
     }
 
     @Test

@@ -94,6 +94,11 @@ public class TabsTest {
         app.menu(ViewIds.MnuOpc6);
         app.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(app.rows(ViewIds.lista_historial).isEmpty());
+
+        // the chosen order is kept for the next start
+        app.controller.pause().stop();
+        new AppDriver();
+        assertEquals("nombre", MainActivity.dbHelper.historyOrder);
     }
 
     private static void contextMenu(AppDriver app, int position, int item) {
@@ -121,6 +126,7 @@ public class TabsTest {
         app.click(ViewIds.lista_favoritos, 0);
         AppDriver.waitUntil(() -> app.rows(ViewIds.lista_favoritos).size() == 2);
         assertEquals("..", app.names(ViewIds.lista_favoritos).get(0));
+        assertEquals("Diccionario Viajes", app.activity.getTitle().toString());
         assertTrue(app.rows(ViewIds.lista_favoritos).get(1).startsWith("casa"));
         app.click(ViewIds.lista_favoritos, 0);
         AppDriver.waitUntil(() -> app.names(ViewIds.lista_favoritos).equals(Arrays.asList("Viajes")));
