@@ -1,6 +1,7 @@
 package app.dictionary.ui.adapter;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -19,7 +20,9 @@ public class ImageListAdapter extends ArrayAdapter<String> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = super.getView(position, convertView, parent);
+        // the row takes the colours of the dialog's theme, not the activity's
+        View view = super.getView(position, convertView != null ? convertView
+                : LayoutInflater.from(parent.getContext()).inflate(android.R.layout.select_dialog_item, parent, false), parent);
         TextView text = (TextView) view.findViewById(android.R.id.text1);
         text.setCompoundDrawablesWithIntrinsicBounds(icons[position], 0, 0, 0);
         return view;
