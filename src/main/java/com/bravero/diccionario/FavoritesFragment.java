@@ -197,8 +197,6 @@ public class FavoritesFragment extends Fragment {
                     return null;
                 }
                 WordEntry wfe = new WordEntry();
-                wfe.word = "";
-                wfe.word = titulo;
                 wfe.word = titulo;
                 wfe.timestamp = System.currentTimeMillis();
                 wfe.type = EntryType.CARPETA.toString();
@@ -346,9 +344,6 @@ public class FavoritesFragment extends Fragment {
                     activity.updateHeader();
                     loadFolder(currentPath);
                 } else {
-                    if (!TextUtils.isNotEmpty(wfe.word)) {
-                        wfe.word = wfe.word;
-                    }
                     activity.showWord(wfe.word, null);
                     activity.selectTab(0);
                 }

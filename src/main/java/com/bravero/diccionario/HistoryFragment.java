@@ -164,9 +164,6 @@ public class HistoryFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
                 WordEntry wfe = store.historyItems.get(position);
-                if (!TextUtils.isNotEmpty(wfe.word)) {
-                    wfe.word = wfe.word;
-                }
                 activity.showWord(wfe.word, null);
                 activity.selectTab(0);
             }
