@@ -17,7 +17,7 @@ public class GzipHeader {
     /* package */ int modTimeHigh;
     /* package */ int extraLength;
     /* package */ int fieldCount;
-    /* package */ int[] fieldValues;
+    /* package */ int[] fieldValues = new int[0];
     private int[] offsets;
 
     private int headerCrc;
@@ -48,7 +48,7 @@ public class GzipHeader {
      * Updates the offsets array, so the {@link #getOffsets()} method will work
      */
     private void computeOffsets() {
-        setOffsets(new int[fieldValues.length]);
+        setOffsets(new int[Math.max(fieldValues.length, 1)]);
         getOffsets()[0] = headerSize; // store the header length
         for (int i = 1; i < fieldValues.length; i++) { // store the offsets
             getOffsets()[i] = getOffsets()[i - 1] + fieldValues[i - 1];

@@ -440,6 +440,7 @@ public class DefinitionFragment extends Fragment
          if (highlighted != null) {
             definitionView.setText(highlighted);
             definitionView.invalidate();
+            highlighted = null;
         }
     }
 
@@ -816,6 +817,9 @@ public class DefinitionFragment extends Fragment
                     });
                 }});
 
+        if (tts != null) {
+            tts.shutdown();
+        }
          tts = new TextToSpeech(host, this);
         searchInput.setOnTouchListener(new View.OnTouchListener() {
              @Override
@@ -835,7 +839,7 @@ public class DefinitionFragment extends Fragment
                       setListVisible(false);
                       searchWord(searchInput.getText().toString().toLowerCase(), null);
                   }
-                else {
+                else if (keyCode != KeyEvent.KEYCODE_ENTER) {
                     if(DisplayConfig.flagOne)  definitionList.setSelectionAfterHeaderView();
                     setListVisible(true);
                 }
@@ -866,7 +870,8 @@ public class DefinitionFragment extends Fragment
             public void onClick(View v) {
                         speechMode=1;
                  Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "es");
   try {
                     startActivityForResult(intent, SPEECH_RECOGNITION_CODE);} catch (ActivityNotFoundException a) { }
              }    });
@@ -1235,6 +1240,7 @@ public class DefinitionFragment extends Fragment
         @Override
         protected void onProgressUpdate(Object... progress) {
             super.onProgressUpdate(progress);
+            if (cancelled) return;
             String themeMode = (String) progress[0];
             int start = (Integer) progress[1];
             int end = (Integer) progress[2];

@@ -193,7 +193,6 @@ public class WordDao {
 		Cursor cursor = null;
 		try {
 			open();
-			palabra = palabra.replaceAll("'", "");
 			if (!TextUtils.isNotEmpty(folder)) {
 				folder = "\\";
 			}
@@ -231,6 +230,10 @@ public class WordDao {
 			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (cursor != null) {
+				cursor.close();
+			}
+			close();
 			throw e;
 		}
 		close();
@@ -275,6 +278,10 @@ public class WordDao {
 			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (cursor != null) {
+				cursor.close();
+			}
+			close();
 			throw e;
 		}
 		close();

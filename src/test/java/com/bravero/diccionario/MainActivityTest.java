@@ -3,6 +3,8 @@ package com.bravero.diccionario;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import java.util.Arrays;
@@ -27,6 +29,18 @@ public class MainActivityTest {
         app.activity.selectTab(1);
         AppDriver.waitUntil(() -> app.rows(ViewIds.lista_historial).size() == 1);
         assertTrue(app.rows(ViewIds.lista_historial).get(0).startsWith("casa | "));
+    }
+
+    @Test
+    public void definitionStaysShownWhenEnterIsReleasedAfterItLoads() {
+        AppDriver app = new AppDriver();
+        app.searchInput().setText("casa");
+        app.searchInput().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppDriver.waitUntil(() -> app.definition().contains("Edificio hecho para que vivan"));
+        app.searchInput().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        app.idle();
+        assertEquals(View.VISIBLE, app.activity.findViewById(ViewIds.webviewcontenedor).getVisibility());
+        assertEquals(View.GONE, app.list(ViewIds.lsdefiniciones).getVisibility());
     }
 
     @Test

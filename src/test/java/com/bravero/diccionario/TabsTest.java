@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.PopupWindow;
 
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,15 +44,19 @@ public class TabsTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(ViewIds.view_action_mode_popup_orange).performClick();
-        AppDriver.waitUntil(() -> {
+        BooleanSupplier orange = () -> {
             Spanned text = (Spanned) ((android.widget.TextView) app.activity.findViewById(ViewIds.webview1)).getText();
             for (BackgroundColorSpan span : text.getSpans(at, at, BackgroundColorSpan.class)) {
                 if (span.getBackgroundColor() == Color.parseColor(DisplayConfig.colorOrange)) return true;
             }
             return false;
-        });
+        };
+        AppDriver.waitUntil(orange);
         AppDriver.waitUntil(() -> app.rows(ViewIds.lista_favoritos).size() == 1);
         assertTrue(app.rows(ViewIds.lista_favoritos).get(0).startsWith("Edificio"));
+        // leaving the screen keeps the new highlight
+        app.controller.pause();
+        assertTrue(orange.getAsBoolean());
     }
 
     @Test
