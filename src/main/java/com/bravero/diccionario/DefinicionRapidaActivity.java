@@ -45,18 +45,19 @@ public class DefinicionRapidaActivity extends Activity {
     }
 
     public void handleIntent(Intent iin) {
-        Intent intent = getIntent();
+        Intent intent = iin;
         if (intent != null) {
             String action = intent.getAction();
             String type = intent.getType();
 
             if (Intent.ACTION_SEND.equals(action) && type != null) {
                 if ("text/plain".equals(type)) {
-                    intent.getStringExtra(Intent.EXTRA_TEXT);
+                    handleIntent(new Intent().putExtra(Intent.EXTRA_PROCESS_TEXT, intent.getStringExtra(Intent.EXTRA_TEXT)));
                 }
             } else {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     final CharSequence text = intent.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT);
+                    if (text == null) return;
                     searcher.showHeader = true;
                     new Thread(new Runnable() {
                         public void run() {

@@ -44,11 +44,10 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingFlags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT; // Android 12+ (API 31)
         } else {
-            int valor = (int) (System.currentTimeMillis() / 10000);
-            pendingFlags = valor;
+            pendingFlags = PendingIntent.FLAG_UPDATE_CURRENT;
         }
         //getting the pending intent from activity class
-        PendingIntent pi = PendingIntent.getActivity(context.getApplicationContext(), 0, i, pendingFlags);
+        PendingIntent pi = PendingIntent.getActivity(context.getApplicationContext(), notificationCount + 1, i, pendingFlags); // one per notification, as its id
         return pi;
     }
 
@@ -116,7 +115,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
         int notificationPriority = 0;
 
         if (Build.VERSION.SDK_INT >= 24){
-            notificationPriority = android.app.NotificationManager.IMPORTANCE_HIGH;
+            notificationPriority = Notification.PRIORITY_HIGH;
         }else{
             if (Build.VERSION.SDK_INT >= 16){
                 notificationPriority = Notification.PRIORITY_HIGH;
@@ -319,6 +318,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
                 wordEntry.timestamp = System.currentTimeMillis();
                 Intent i = context.getPackageManager()
                         .getLaunchIntentForPackage(context.getPackageName());
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle bundle = new Bundle();
                 bundle.putString("PALABRAWIDGET", TextUtils.isNotEmpty(wordEntry.typedText) ? wordEntry.typedText : wordEntry.word);
                 bundle.putLong("SECUENCIAL", System.currentTimeMillis());
@@ -446,6 +446,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 
                 Intent i = context.getPackageManager()
                         .getLaunchIntentForPackage(context.getPackageName());
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("PALABRAWIDGET", palabra);

@@ -30,6 +30,11 @@ public class WidgetServiceListaFav extends RemoteViewsService {
             }
 
             @Override
+            public void onDataSetChanged() {
+                onCreate();
+            }
+
+            @Override
             public RemoteViews getViewAt(int position) {
                 WordEntry entry = palabras.get(position);
                 RemoteViews row = new RemoteViews(context.getPackageName(), LayoutRes.widget_fila);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.res.ViewIds;
 
@@ -49,6 +50,32 @@ public class EntryPointsTest {
                 ((TextView) unknown.findViewById(ViewIds.webDefinicion)).getText().toString().trim());
         unknown.findViewById(ViewIds.btnOK).performClick();
         assertTrue(unknown.isFinishing());
+    }
+
+    @Test
+    public void processTextSentToTheOpenWindowLooksUpTheNewText() {
+        Intent casa = new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain").putExtra(Intent.EXTRA_PROCESS_TEXT, "casa");
+        ActivityController<DefinicionRapidaActivity> window = Robolectric.buildActivity(DefinicionRapidaActivity.class, casa).setup();
+        TextView definition = (TextView) window.get().findViewById(ViewIds.webDefinicion);
+        AppDriver.waitUntil(() -> definition.getText().toString().contains("Edificio hecho"));
+        window.newIntent(new Intent(casa).putExtra(Intent.EXTRA_PROCESS_TEXT, "perro"));
+        AppDriver.waitUntil(() -> definition.getText().toString().contains("Mamífero doméstico de olfato fino"));
+    }
+
+    @Test
+    public void processTextWithoutTextOpensAWindowThatCloses() {
+        DefinicionRapidaActivity activity = Robolectric.buildActivity(DefinicionRapidaActivity.class,
+                new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain")).setup().get();
+        activity.findViewById(ViewIds.btnOK).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void textSharedToTheQuickDefinitionIsLookedUp() {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "perro");
+        DefinicionRapidaActivity activity = Robolectric.buildActivity(DefinicionRapidaActivity.class, send).setup().get();
+        AppDriver.waitUntil(() -> ((TextView) activity.findViewById(ViewIds.webDefinicion)).getText().toString()
+                .contains("Mamífero doméstico de olfato fino"));
     }
 
     @Test

@@ -29,7 +29,9 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jsoup.Jsoup;
 import org.junit.Test;
@@ -184,6 +186,22 @@ public class WidgetsTest {
     }
 
     @Test
+    public void folderWidgetRowsShowAFavouriteAddedWhileItIsShown() throws Exception {
+        View widget = addWidget(WebWidgetProviderListaFav.class, LayoutRes.widget_lista);
+        tap(widget, ViewIds.widget_button_fav);
+        ListView list = (ListView) widget.findViewById(ViewIds.listViewWidget);
+        Intent service = ((RemoteViewsAdapter) list.getAdapter()).getRemoteViewsServiceIntent();
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(WidgetServiceListaFav.class).onGetViewFactory(service);
+        rows.onCreate();
+        WordEntry gato = new WordEntry();
+        gato.word = "gato";
+        gato.folder = "\\";
+        new DictionaryListManager(app).addFavorite(gato, true);
+        rows.onDataSetChanged();
+        assertEquals(1, rows.getCount());
+    }
+
+    @Test
     public void dailyAlarmNotifiesARandomWordThatOpensInTheApp() throws Exception {
         SettingsActivity.scheduleRandomWord(app);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -203,5 +221,28 @@ public class WidgetsTest {
         assertTrue(word, new String(AppUtils.openAsset(app, "bcodd.otfei").readAllBytes(), "UTF-8").contains(word + "\0"));
         AppDriver opened = new AppDriver(shadowOf(notification.contentIntent).getSavedIntent());
         assertEquals(word, opened.searchInput().getText().toString());
+    }
+
+    @Test
+    public void eachRandomWordNotificationOpensItsOwnWord() {
+        SettingsActivity.scheduleRandomWord(app);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        Set<String> words = new HashSet<>();
+        while (words.size() < 2) {
+            int shown = notifications.size();
+            alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+            try {
+                AppDriver.waitUntil(() -> notifications.size() > shown);
+            } catch (AssertionError nothingShown) {
+            }
+            for (Notification n : notifications.getAllNotifications()) {
+                words.add(n.extras.getString(Notification.EXTRA_TITLE));
+            }
+        }
+        for (Notification n : notifications.getAllNotifications()) {
+            assertEquals(n.extras.getString(Notification.EXTRA_TITLE),
+                    shadowOf(n.contentIntent).getSavedIntent().getStringExtra("PALABRAWIDGET"));
+        }
     }
 }
