@@ -412,7 +412,7 @@ public class BLogicaBuscar {
                 word.contains("\u015B")||word.contains("\u0144")||word.contains("\u0117")||word.contains("\u013A")){
             return word.replace("\u00E0", "\u00E1").replace("\u00E8", "\u00E9")
                     .replace("\u00FB", "\u00FA").replace("\u015B", "s")
-                    .replace("\u0144", "\u0144").replace("\u0117", "e")
+                    .replace("\u0144", "\u00F1").replace("\u0117", "e")
                     .replace("\u013A", "l");
         }else{
             return null;
@@ -608,7 +608,7 @@ public class BLogicaBuscar {
         return cursor;
     }
 
-    private Cursor searchPrefix(String query) {
+    private synchronized Cursor searchPrefix(String query) {
         long inicio = System.currentTimeMillis();
         MatrixCursor cursor = new MatrixCursor(columns);
         try {
@@ -655,10 +655,10 @@ public class BLogicaBuscar {
         return cursor;
     }
 
-    private Cursor allWordsCursor(){
+    private synchronized Cursor allWordsCursor(){
 
 
-        if (cachedCursor != null) {
+        if (cachedCursor != null && !cachedCursor.isClosed()) {
             return cachedCursor;
         }
         long inicio = System.currentTimeMillis();
@@ -699,7 +699,7 @@ public class BLogicaBuscar {
     }
     private Cursor cachedCursor=null;
 
-    private WordEntry findExact(String query) {
+    private synchronized WordEntry findExact(String query) {
         long inicio = System.currentTimeMillis();
         if(query==null||query.length()==0){
             return null;
@@ -779,7 +779,7 @@ public class BLogicaBuscar {
         return null;
     }
 
-    private WordEntry findVariant(String query) {
+    private synchronized WordEntry findVariant(String query) {
 
 
         if(query==null||query.length()==0){
@@ -929,7 +929,7 @@ public class BLogicaBuscar {
 
     private Cursor simpleWordsCursor(){
 
-        if (cachedCursor != null) {
+        if (cachedCursor != null && !cachedCursor.isClosed()) {
             return cachedCursor;
         }
         long inicio = System.currentTimeMillis();
@@ -1030,11 +1030,11 @@ public class BLogicaBuscar {
         }
         String titleHeader="";
 
-        int finicio=definition.indexOf("<title>")+"<title>".length();
+        int finicio=definition.indexOf("<title>");
         int ffin=definition.indexOf("</title>");
         if(finicio>=0&&ffin>=0){
 
-            titleHeader=definition.substring(finicio, ffin);
+            titleHeader=definition.substring(finicio+"<title>".length(), ffin);
 
 
             String cut=definition.substring(definition.indexOf("<title>"), definition.indexOf("</title>")+"</title>".length());
@@ -1115,6 +1115,7 @@ public class BLogicaBuscar {
     private class SearchTask extends AsyncTask<String, Integer, WordEntry>{
         private byte errorCode;
         WordEntry savedResult;
+        private String currentWord; // this search's own word: a later search() must not relabel its result
         SearchTask(WordEntry  savedResult){
             this.savedResult=savedResult;
         }
@@ -1351,7 +1352,7 @@ public class BLogicaBuscar {
         this.showDate=Boolean.parseBoolean(AppUtils.getPreferenceOrDefault(context, "ShowDate", "true"));
     }
     HashMap<Object, Integer> fastIndex=null;
-    public void loadFastIndex(){
+    public synchronized void loadFastIndex(){
         try {
             if(fastIndex==null){
                 if(DisplayConfig.hasFastIndex){

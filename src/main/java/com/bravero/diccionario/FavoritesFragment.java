@@ -159,12 +159,13 @@ public class FavoritesFragment extends Fragment {
             Thread thread = new Thread(new Runnable() {
                 public void run() {
                     try {
-                        store.favoriteItems = new DictionaryListManager(activity).getFolderContents(
+                        final List<WordEntry> items = new DictionaryListManager(activity).getFolderContents(
                                 activity.getApplicationContext(), path);
-                        adapter = new HistoryAdapter(activity,
-                                store.favoriteItems, activity.searchLogic, store, theme);
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
+                                store.favoriteItems = items;
+                                adapter = new HistoryAdapter(activity,
+                                        store.favoriteItems, activity.searchLogic, store, theme);
                                 reloadItems(store.favoritesAscending, store.favoritesOrder);
                                 listView.setAdapter(adapter);
                             }

@@ -104,6 +104,7 @@ public class HistoryArrayAdapter extends ArrayAdapter<WordEntry> {
 				.toString().equals(entry.type)) {
 			holder.iconView
 					.setBackgroundResource(DrawableIds.ic_action_add);
+			holder.iconView.setImageDrawable(null);
 			
 		}else{
 			final int idColor = palette.getColor(abbreviate(entry.word));
@@ -112,6 +113,7 @@ public class HistoryArrayAdapter extends ArrayAdapter<WordEntry> {
 						.toUpperCase(),
 				idColor);
 		holder.iconView.setImageDrawable(iconDrawable);
+		holder.iconView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		try{
 		holder.titleView.setTextColor(Color.parseColor(colorSettings.textGrayColor));

@@ -19,11 +19,11 @@ public class HtmlPageBuilder {
 			return entry;
 		}
 		boolean tituloCompleto=false;
-		int iniciot = data.indexOf("<" + "title" + ">") + 7;
+		int iniciot = data.indexOf("<" + "title" + ">");
 		int finalt = data.indexOf("<" + "/title" + ">");
 
 		if (iniciot >= 0 && finalt >= 0) {
-			title = data.substring(iniciot, finalt);
+			title = data.substring(iniciot + 7, finalt);
 			
 			if(title.contains("<") || title.contains(">"))
 			tituloCompleto=true;
@@ -63,7 +63,7 @@ public class HtmlPageBuilder {
 		if (conH1) {
 			if (!h1)
 				data = "<h1>" + entry.word + "</h1>" + data;
-		} else if (h1) {
+		} else if (h1 && data.indexOf("</h1>") > data.indexOf("<h1>")) {
 			String preixoh1 = data.substring(data.indexOf("<h1>"),
 					data.indexOf("</h1>") + "</h1>".length());
 			Log.i("eliminar",preixoh1);
