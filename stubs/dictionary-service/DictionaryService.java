@@ -2,6 +2,7 @@
  * Stand-in for the online dictionary service that DefinitionFragment calls (a small replacement of it,
  * plain JDK): getDefinicionPalabraSugeridas.php answers the words of words.txt (beside this file) and
  * the not-found page for others; getdefhtmlV5.php records each reported word and prints it.
+ * The method of each request (GET, POST) is recorded too.
  * The word comes as qc: the URL-encoded Base64 of its UTF-8 bytes XORed with the key.
  * Start from the project dir: java stubs/dictionary-service/DictionaryService.java PORT KEY
  */
@@ -23,10 +24,13 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DictionaryService {
     public final List<String> reported = new CopyOnWriteArrayList<>();
+    public final Set<String> methods = ConcurrentHashMap.newKeySet();
     private final Map<String, String> words = new HashMap<>();
     private final byte[] key;
     private final HttpServer server;
@@ -41,6 +45,7 @@ public class DictionaryService {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/getDefinicionPalabraSugeridas.php", exchange -> {
+            methods.add(exchange.getRequestMethod());
             String word = word(exchange);
             answer(exchange, words.containsKey(word)
                     ? "<html><head><meta name=\"smartpcx\" content=\"smartpcx\"></head><body><h2>" + word
@@ -48,6 +53,7 @@ public class DictionaryService {
                     : "<h2>No se ha encontrado una definicion</h2>");
         });
         server.createContext("/getdefhtmlV5.php", exchange -> {
+            methods.add(exchange.getRequestMethod());
             String report = (exchange.getRequestURI().getRawQuery().contains("noexiste=1") ? "missing: " : "reported: ")
                     + word(exchange);
             reported.add(report);

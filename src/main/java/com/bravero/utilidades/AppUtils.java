@@ -210,7 +210,7 @@ public class AppUtils {
 
         Intent shareChooser = Intent.createChooser(share, "Share with");
         shareChooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(share);
+        context.startActivity(shareChooser);
     }
 
 
@@ -304,6 +304,7 @@ public class AppUtils {
             context.startActivity(shareChooser);
         }catch (Exception e){
             e.printStackTrace();
+            return false;
         }
 
         return true;
@@ -314,12 +315,15 @@ public class AppUtils {
         return false;
     }
 
+    // copies is to os, then closes both
     public static void copyStream(InputStream is, OutputStream os) throws IOException {
         byte[] buffer = new byte[1024];
         int read;
         while ((read = is.read(buffer)) != -1) {
             os.write(buffer, 0, read);
         }
+        is.close();
+        os.close();
     }
 
     public static void runOnMainThread(Runnable runnable, Activity activity) {
@@ -398,8 +402,8 @@ public class AppUtils {
         HttpURLConnection connection = (HttpURLConnection)new URL(requestURL).openConnection();
         connection.setConnectTimeout( 3000 );
         connection.setRequestMethod("GET");
-        connection.setDoOutput(true);
-        if (data != null) {
+        connection.setDoOutput(TextUtils.isNotEmpty(data));
+        if (TextUtils.isNotEmpty(data)) {
             OutputStream os = connection.getOutputStream();
             os.write(data.getBytes());
             os.flush();

@@ -88,7 +88,7 @@ public final class CachedInputStream extends InputStream {
             return -1;
         }
         byte[] byArray2 = (byte[]) this.blocks.elementAt((int) (this.position >> 9));
-        int n4 = Math.min(n3, 512 - (int) (this.position & 0x1FFL));
+        int n4 = (int) Math.min(Math.min(n3, 512 - (int) (this.position & 0x1FFL)), this.bufferedLength - this.position);
         System.arraycopy(byArray2, (int) (this.position & 0x1FFL), byArray, n2, n4);
         this.position += (long) n4;
         return n4;

@@ -94,7 +94,7 @@ public class TextUtils {
         }
         substring = substring.trim();
         s = substring.trim();
-        if (substring.substring(substring.length() - 1).equals(",")) {
+        if (substring.endsWith(",")) {
             s = substring.substring(0, substring.length() - 1);
         }
         final String trim = s.replace("<span", "").trim();
@@ -103,6 +103,8 @@ public class TextUtils {
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
             return trim;
+        } catch (IllegalArgumentException ex) {
+            return trim.toLowerCase();
         }
     }
 
@@ -117,7 +119,7 @@ public class TextUtils {
         }
         substring = substring.trim();
         s = substring.trim();
-        if (substring.substring(substring.length() - 1).equals(",")) {
+        if (substring.endsWith(",")) {
             s = substring.substring(0, substring.length() - 1);
         }
         final String trim = s.replace("<span", "").trim().replace(",", "").trim().replace(".", "").trim().replace(":", "").trim().replace(";", "").trim();
@@ -126,6 +128,8 @@ public class TextUtils {
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
             return trim;
+        } catch (IllegalArgumentException ex) {
+            return trim.toLowerCase();
         }
     }
 }

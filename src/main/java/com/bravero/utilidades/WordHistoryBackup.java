@@ -126,7 +126,7 @@ public class WordHistoryBackup {
             String drJson=wB.readBackupFile(context,false);
             JSONObject oBackups=null;
             if (drJson!=null){
-                oBackups=new JSONObject(drJson);
+                try { oBackups=new JSONObject(drJson); } catch (JSONException e) { e.printStackTrace(); }
             }
             if (oBackups==null) oBackups=new JSONObject();
 
@@ -187,7 +187,7 @@ public class WordHistoryBackup {
 
     public String readBackupFile(Context context, boolean isExternal){
         String drJson=null;
-        String actualPath=context.getExternalFilesDir(null).getAbsolutePath();
+        String actualPath=isExternal ? context.getExternalFilesDir(null).getAbsolutePath() : null;
         String dataDir=context.getApplicationInfo().dataDir;
 
         BufferedReader bKey=null;
@@ -225,7 +225,7 @@ public class WordHistoryBackup {
     }
 
     public void writeBackupFile(Context context,String jsonBackups, boolean isExternal){
-        String actualPath=context.getExternalFilesDir(null).getAbsolutePath();
+        String actualPath=isExternal ? context.getExternalFilesDir(null).getAbsolutePath() : null;
         String dataDir=context.getApplicationInfo().dataDir;
 
         BufferedWriter bKey=null;

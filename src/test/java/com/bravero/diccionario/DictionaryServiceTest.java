@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import java.io.IOException;
 import java.net.URI;
 import java.nio.file.Paths;
+import java.util.Set;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -40,6 +41,7 @@ public class DictionaryServiceTest {
         AppDriver app = new AppDriver();
         String page = app.lookUp("zozobra");
         assertTrue(page, page.contains("Inquietud, aflicción y congoja del ánimo."));
+        assertEquals(Set.of("GET"), service.methods);
     }
 
     @Test

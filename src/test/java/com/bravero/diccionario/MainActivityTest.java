@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.res.ViewIds;
+import com.bravero.utilidades.CachedInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -48,6 +51,13 @@ public class MainActivityTest {
         app.activity.selectTab(1);
         app.idle();
         assertTrue(app.rows(ViewIds.lista_historial).isEmpty());
+    }
+
+    @Test
+    public void dictionaryStreamReadsNoBytesPastTheEndOfItsSource() throws IOException {
+        CachedInputStream in = new CachedInputStream(new ByteArrayInputStream(new byte[] {1, 2, 3}));
+        assertEquals(3, in.read(new byte[100], 0, 100));
+        assertEquals(-1, in.read(new byte[100], 0, 100));
     }
 
     @Test

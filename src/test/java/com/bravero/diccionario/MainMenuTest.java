@@ -9,10 +9,14 @@ import android.content.Intent;
 import android.view.Window;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +84,26 @@ public class MainMenuTest {
         AppDriver.waitUntil(() -> app.rows(ViewIds.lista_favoritos).size() == 2);
         assertEquals("Viajes", app.names(ViewIds.lista_favoritos).get(0));
         assertTrue(app.rows(ViewIds.lista_favoritos).get(1).startsWith("casa | mi casa"));
+    }
+
+    @Test
+    public void exportOverACorruptBackupStillSavesTheHistory() throws Exception {
+        AppDriver app = new AppDriver();
+        app.lookUp("casa");
+        // an earlier backup whose JSON breaks off midway
+        File backup = new File(app.activity.getApplicationInfo().dataDir, "backupDic.bak");
+        try (OutputStream out = new GZIPOutputStream(new FileOutputStream(backup))) {
+            out.write("{\"hist\":[{\"word\":\"agua\",\"html\":\"<li>f. Líquido sin color, olor ni sabor".getBytes(StandardCharsets.UTF_8));
+        }
+        app.menu(ViewIds.MnuOpc2);
+        app.press(DialogInterface.BUTTON_POSITIVE);
+        app.activity.selectTab(1);
+        app.menu(ViewIds.MnuOpc6);
+        app.press(DialogInterface.BUTTON_POSITIVE);
+        app.menu(ViewIds.MnuOpc3);
+        app.press(DialogInterface.BUTTON_POSITIVE);
+        AppDriver.waitUntil(() -> app.rows(ViewIds.lista_historial).size() == 1);
+        assertTrue(app.rows(ViewIds.lista_historial).get(0).startsWith("casa"));
     }
 
     @Test
