@@ -7,6 +7,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.res.ViewIds;
+import com.bravero.utilidades.CachedInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -62,6 +65,13 @@ public class MainActivityTest {
         app.activity.selectTab(1);
         app.idle();
         assertTrue(app.rows(ViewIds.lista_historial).isEmpty());
+    }
+
+    @Test
+    public void dictionaryStreamReadsNoBytesPastTheEndOfItsSource() throws IOException {
+        CachedInputStream in = new CachedInputStream(new ByteArrayInputStream(new byte[] {1, 2, 3}));
+        assertEquals(3, in.read(new byte[100], 0, 100));
+        assertEquals(-1, in.read(new byte[100], 0, 100));
     }
 
     @Test
