@@ -315,7 +315,7 @@ public class AppUtils {
         return false;
     }
 
-    // copies is to os, then closes both
+    // copies is into os, then closes both streams
     public static void copyStream(InputStream is, OutputStream os) throws IOException {
         byte[] buffer = new byte[1024];
         int read;
