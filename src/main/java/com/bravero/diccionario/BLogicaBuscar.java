@@ -1081,7 +1081,7 @@ public class BLogicaBuscar {
 
 
         definition=TextUtils.escapeHtmlAccents(definition);
-        definition=definition.replaceAll("\\n", "\n");
+        definition=definition.replaceAll("\\\\n", "\n");
         wordEntry.setHtml(definition);
         definition=trimDefinition(definitionOrig);
         definition+="</br><div><img src=\"diccionariob\" /></div>";

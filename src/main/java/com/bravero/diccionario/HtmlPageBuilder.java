@@ -73,7 +73,7 @@ public class HtmlPageBuilder {
 		titulo = titulo.contains("<h1>") ? titulo : "<h1>" + entry.word + "</h1>"
 				+ titulo;
 		
-		data = TextUtils.escapeHtmlAccents(data).replaceAll("\\n",
+		data = TextUtils.escapeHtmlAccents(data).replaceAll("\\\\n",
 				"\n");
 		entry.setHtml(data);
 		entry.setShareHtml(titulo);
