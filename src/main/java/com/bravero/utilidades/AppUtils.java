@@ -402,8 +402,8 @@ public class AppUtils {
         HttpURLConnection connection = (HttpURLConnection)new URL(requestURL).openConnection();
         connection.setConnectTimeout( 3000 );
         connection.setRequestMethod("GET");
-        connection.setDoOutput(TextUtils.isNotEmpty(data));
         if (TextUtils.isNotEmpty(data)) {
+            connection.setDoOutput(true);
             OutputStream os = connection.getOutputStream();
             os.write(data.getBytes());
             os.flush();
