@@ -5,29 +5,30 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.CRC32;
 import java.util.zip.CheckedInputStream;
+import java.util.zip.Deflater;
 
 public class GzipHeader {
 
     private static final int GZIP_MAGIC = 0x8b1f; // Magic number for gzip
     /* package */ int headerSize;
-    /* package */ byte extraFlags;
-    /* package */ byte osType;
+    /* package */ byte subfieldId1;
+    /* package */ byte subfieldId2;
 
-    /* package */ int modTimeLow;
-    /* package */ int modTimeHigh;
+    /* package */ int subfieldLength;
+    /* package */ int dictzipVersion;
     /* package */ int extraLength;
-    /* package */ int fieldCount;
-    /* package */ int[] fieldValues = new int[0];
+    /* package */ int chunkCount;
+    /* package */ int[] chunkSizes = new int[0];
     private int[] offsets;
 
-    private int headerCrc;
+    private int chunkLength;
 
-    public int getHeaderCrc() {
-        return headerCrc;
+    public int getChunkLength() {
+        return chunkLength;
     }
 
-    public void setHeaderCrc(int headerCrc) {
-        this.headerCrc = headerCrc;
+    public void setChunkLength(int chunkLength) {
+        this.chunkLength = chunkLength;
     }
 
     public int[] getOffsets() {
@@ -48,10 +49,10 @@ public class GzipHeader {
      * Updates the offsets array, so the {@link #getOffsets()} method will work
      */
     private void computeOffsets() {
-        setOffsets(new int[Math.max(fieldValues.length, 1)]);
+        setOffsets(new int[Math.max(chunkSizes.length, 1)]);
         getOffsets()[0] = headerSize; // store the header length
-        for (int i = 1; i < fieldValues.length; i++) { // store the offsets
-            getOffsets()[i] = getOffsets()[i - 1] + fieldValues[i - 1];
+        for (int i = 1; i < chunkSizes.length; i++) { // store the offsets
+            getOffsets()[i] = getOffsets()[i - 1] + chunkSizes[i - 1];
         }
     }
 
@@ -73,7 +74,7 @@ public class GzipHeader {
         }
 
         // Check compression method
-        if (readUnsignedByte(chin) != 8) {
+        if (readUnsignedByte(chin) != Deflater.DEFLATED) {
             throw new IOException("Unsupported compression method !!!!");
         }
 
@@ -87,16 +88,16 @@ public class GzipHeader {
         if ((flg & 4) == 4) { // extra header flag
             header.extraLength = readUnsignedShort(chin);
             header.headerSize += 2 + header.extraLength; // Add 2 for the length
-            header.extraFlags = (byte) readUnsignedByte(chin);
-            header.osType = (byte) readUnsignedByte(chin);
-            header.modTimeLow = readUnsignedShort(chin);
-            header.modTimeHigh = readUnsignedShort(chin);
-            header.setHeaderCrc(readUnsignedShort(chin));
-            header.fieldCount = readUnsignedShort(chin);
+            header.subfieldId1 = (byte) readUnsignedByte(chin);
+            header.subfieldId2 = (byte) readUnsignedByte(chin);
+            header.subfieldLength = readUnsignedShort(chin);
+            header.dictzipVersion = readUnsignedShort(chin);
+            header.setChunkLength(readUnsignedShort(chin));
+            header.chunkCount = readUnsignedShort(chin);
 
-            header.fieldValues = new int[header.fieldCount];
-            for (int i = 0; i < header.fieldCount; i++) { // store each of the field values
-                header.fieldValues[i] = readUnsignedShort(chin);
+            header.chunkSizes = new int[header.chunkCount];
+            for (int i = 0; i < header.chunkCount; i++) { // store each of the chunk sizes
+                header.chunkSizes[i] = readUnsignedShort(chin);
             }
         }
 

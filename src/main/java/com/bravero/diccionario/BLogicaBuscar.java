@@ -18,7 +18,6 @@ import android.widget.TextView;
 import java.io.DataInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,7 +94,7 @@ public class BLogicaBuscar {
                 dictKey = invokeNativeFunction5();
 
             }
-            if(Build.VERSION.SDK_INT>=11) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
                 adapter=new SuggestionAdapter(this.context,null,0);
             }else{
                 adapter=new SuggestionAdapter(this.context,null);
@@ -128,7 +127,7 @@ public class BLogicaBuscar {
 
             }
             if(!noadapterload){
-                if(Build.VERSION.SDK_INT>=11) {
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
                     adapter=new SuggestionAdapter(context,null,0);
                 }else{
                     adapter=new SuggestionAdapter(context,null);
@@ -173,9 +172,8 @@ public class BLogicaBuscar {
         @Override
         public View newView(Context context, Cursor cursor, ViewGroup parent) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            View v = inflater.inflate(LayoutRes.adapter_def, null);
+            return inflater.inflate(LayoutRes.adapter_def, null);
 
-            return v;
         }
         @Override
         public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
@@ -446,8 +444,7 @@ public class BLogicaBuscar {
     private String replaceCharAt(int i, char k, String word) {
         final char[] charArray = word.toCharArray();
         charArray[i] = k;
-        word = new String(charArray);
-        return word;
+        return new String(charArray);
     }
 
     private static final int MAX_PALABRA_RANDOM =512;
@@ -550,21 +547,21 @@ public class BLogicaBuscar {
         try {
             byte[] query_bytes = query.getBytes("UTF8");
 
-            long inicioSearch = 0, finSearch = 905997L -query_bytes.length+1L;
+            long inicioSearch = 0, finSearch = lemmaSize -query_bytes.length+1L;
             boolean indice = false;
             if(byteIndex!=null){
                 Integer bloqueInicio=byteIndex.get(query_bytes[0]);
                 if(bloqueInicio!=null){
-                    inicioSearch=(int)(bloqueInicio);
+                    inicioSearch=bloqueInicio;
                 }
                 char valor= (char) query_bytes[0];
                 ++valor;
                 Integer bloqueFin=byteIndex.get((byte) valor);
                 if(bloqueFin!=null){
-                    finSearch=(int)(bloqueFin);
+                    finSearch=bloqueFin;
                 }
 
-                if(905997L<finSearch-inicioSearch)finSearch=905997L-inicioSearch;
+                if(lemmaSize<finSearch-inicioSearch)finSearch=lemmaSize-inicioSearch;
                 indice = true;
             }else{
                 byteIndex= new HashMap<Object, Integer>();
@@ -724,7 +721,7 @@ public class BLogicaBuscar {
                 int nuevoInicio= final_query_bytes[0]+final_query_bytes[1];
                 nintegerInicial=fastIndex.get(nuevoInicio);
                 if(nintegerInicial!=null){
-                    inicioSearch=(int)nintegerInicial;
+                    inicioSearch=nintegerInicial;
                 }
                 char valor= (char) final_query_bytes[0];
                 ++valor;
@@ -736,7 +733,7 @@ public class BLogicaBuscar {
             if(nintegerInicial==null&&nintegerFinal==null){//si no tiene dos letras sigue el proceso normal
                 nintegerInicial=fastIndex.get(final_query_bytes[0]);
                 if(nintegerInicial!=null){
-                    inicioSearch=(int)nintegerInicial;
+                    inicioSearch=nintegerInicial;
                 }
                 char valor= (char) final_query_bytes[0];
                 ++valor;
@@ -744,10 +741,9 @@ public class BLogicaBuscar {
             }
 
             if(nintegerFinal!=null&&nintegerInicial!=null&&nintegerFinal>nintegerInicial){
-                finSearch = (long) (int)nintegerFinal;
+                finSearch = (long) nintegerFinal;
             }
-            long offset =finSearch-inicioSearch;
-            byte[] allData =readDictBlock(inicioSearch, offset);
+            byte[] allData =readDictBlock(inicioSearch, finSearch-inicioSearch);
             int inicioPalabra=0,finPalabra;
             while (inicioPalabra<allData.length) {
                 finPalabra=inicioPalabra;
@@ -807,7 +803,7 @@ public class BLogicaBuscar {
 
             Integer bloqueInicio=fastIndex.get(final_query_bytes[0]);
             if(bloqueInicio!=null){
-                inicioSearch=(int)bloqueInicio;
+                inicioSearch=bloqueInicio;
             }
 
             char valor= (char) final_query_bytes[0];
@@ -815,7 +811,7 @@ public class BLogicaBuscar {
             Integer bloqueFin=fastIndex.get((byte) valor);
             if(bloqueInicio!=null&&bloqueFin!=null&&toggleAccent(query.charAt(0))==query.charAt(0)){
                 if(bloqueFin>bloqueInicio){
-                    offset=(int)bloqueFin;
+                    offset=bloqueFin;
                 }
             }
             offset=offset-inicioSearch;
@@ -861,8 +857,7 @@ public class BLogicaBuscar {
         byte[] allData=null;
         long limit = Long.valueOf(dictSize);
         try {
-            InputStream padStream = AppUtils.openAsset(context, "bcodd.otfei");
-            DataInputStream dis=new DataInputStream(padStream);
+            DataInputStream dis=new DataInputStream(AppUtils.openAsset(context, "bcodd.otfei"));
 
             if(offset>0)dis.skip(offset);
             if(size>0){
@@ -883,7 +878,7 @@ public class BLogicaBuscar {
     private byte[] readLemmaBlock(long offset,long size){
         long inicio = System.currentTimeMillis();
         byte[] allData=null;
-        long limit = 905997L;
+        long limit = lemmaSize;
         try {
             DataInputStream dis=new DataInputStream(AppUtils.openAsset(context,"lem.notf"));
             if(offset>0)dis.skip(offset);
@@ -906,7 +901,7 @@ public class BLogicaBuscar {
     private byte[] readSynonymBlock(long offset,long size){
         long inicio = System.currentTimeMillis();
         byte[] allData=null;
-        long limit = 1640794L;
+        long limit = synonymSize;
         try {
 
             DataInputStream dis=new DataInputStream(AppUtils.openAsset(context,"sn.notf"));
@@ -1161,19 +1156,18 @@ public class BLogicaBuscar {
                         return null;
                     }
                     String definicion=null;
-                    InputStream padStream = AppUtils.openAsset(context, dictFilePrefix + ".otfe");
 
 
 
 
-                    file = new CachedInputStream(padStream);
+                    file = new CachedInputStream(AppUtils.openAsset(context, dictFilePrefix + ".otfe"));
                     allData = new byte[(int)offsets[1]];
                     stream = new GzipInputStream(file);
 
                     GzipHeader header = stream.readHeader();
                     // locate the compressed block holding the entry and the position inside it
-                    int numero_bloque=((int)offsets[0]/header.getHeaderCrc());
-                    int resumen=(int)offsets[0]%header.getHeaderCrc();
+                    int numero_bloque=((int)offsets[0]/header.getChunkLength());
+                    int resumen=(int)offsets[0]%header.getChunkLength();
                     file.seek(header.getOffsets()[numero_bloque]);
 
                     byte[] buffer1 = new byte[((int)offsets[1])+resumen];
@@ -1312,7 +1306,7 @@ public class BLogicaBuscar {
 
 
 
-            byte[] data=readLemmaBlock(posicion, 905997L -posicion);
+            byte[] data=readLemmaBlock(posicion, lemmaSize -posicion);
 
             // skip the word fragment at the random start position
             int inicioPalabra=0;
@@ -1356,8 +1350,7 @@ public class BLogicaBuscar {
         try {
             if(fastIndex==null){
                 if(DisplayConfig.hasFastIndex){
-                    InputStream  padStream = AppUtils.openAsset(context, "fidx.idx");
-                    fastIndex = (HashMap<Object, Integer>)TextUtils.deserialize(padStream);
+                    fastIndex = (HashMap<Object, Integer>)TextUtils.deserialize(AppUtils.openAsset(context, "fidx.idx"));
                 }
             }
         } catch (Exception e) {

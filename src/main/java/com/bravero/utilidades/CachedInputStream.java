@@ -22,31 +22,31 @@ public final class CachedInputStream extends InputStream {
     }
 
     // Reads the source in 512-byte blocks until the given offset is buffered or the source ends.
-    private long ensureBuffered(long l) throws IOException {
-        if (l < this.bufferedLength) {
-            return l;
+    private long ensureBuffered(long offset) throws IOException {
+        if (offset < this.bufferedLength) {
+            return offset;
         }
         if (this.endReached) {
             return this.bufferedLength;
         }
-        int n2 = (int) (l >> 9);
-        int n3 = this.bufferedLength >> 9;
-        while (n3 <= n2) {
-            byte[] byArray = new byte[512];
-            this.blocks.addElement(byArray);
-            int n4 = 0;
-            int n5 = 512;
-            while (n5 > 0) {
-                int n6 = this.source.read(byArray, n4, n5);
-                if (n6 == -1) {
+        int lastBlock = (int) (offset >> 9);
+        int blockIndex = this.bufferedLength >> 9;
+        while (blockIndex <= lastBlock) {
+            byte[] block = new byte[512];
+            this.blocks.addElement(block);
+            int filled = 0;
+            int remaining = 512;
+            while (remaining > 0) {
+                int count = this.source.read(block, filled, remaining);
+                if (count == -1) {
                     this.endReached = true;
                     return this.bufferedLength;
                 }
-                n4 += n6;
-                n5 -= n6;
-                this.bufferedLength += n6;
+                filled += count;
+                remaining -= count;
+                this.bufferedLength += count;
             }
-            ++n3;
+            ++blockIndex;
         }
         return this.bufferedLength;
     }
@@ -65,42 +65,42 @@ public final class CachedInputStream extends InputStream {
             return this.file.read();
         }
         if (this.ensureBuffered(this.position + 1L) >= this.position + 1L) {
-            byte[] byArray = (byte[]) this.blocks.elementAt((int) (this.position >> 9));
-            return byArray[(int) (0x1FFL & this.position++)] & 255;
+            byte[] block = (byte[]) this.blocks.elementAt((int) (this.position >> 9));
+            return block[(int) (0x1FFL & this.position++)] & 255;
         }
         return -1;
     }
 
-    public int read(byte[] byArray, int n2, int n3) throws IOException {
-        if (byArray == null) {
+    public int read(byte[] b, int off, int len) throws IOException {
+        if (b == null) {
             throw new NullPointerException();
         }
         if (this.file != null) {
-            return this.file.read(byArray, n2, n3);
+            return this.file.read(b, off, len);
         }
-        if (n2 < 0 || n3 < 0 || n2 + n3 > byArray.length) {
+        if (off < 0 || len < 0 || off + len > b.length) {
             throw new IndexOutOfBoundsException();
         }
-        if (n3 == 0) {
+        if (len == 0) {
             return 0;
         }
-        if (this.ensureBuffered(this.position + (long) n3) <= this.position) {
+        if (this.ensureBuffered(this.position + len) <= this.position) {
             return -1;
         }
-        byte[] byArray2 = (byte[]) this.blocks.elementAt((int) (this.position >> 9));
-        int n4 = (int) Math.min(Math.min(n3, 512 - (int) (this.position & 0x1FFL)), this.bufferedLength - this.position);
-        System.arraycopy(byArray2, (int) (this.position & 0x1FFL), byArray, n2, n4);
-        this.position += (long) n4;
-        return n4;
+        byte[] block = (byte[]) this.blocks.elementAt((int) (this.position >> 9));
+        int count = (int) Math.min(Math.min(len, 512 - (int) (this.position & 0x1FFL)), this.bufferedLength - this.position);
+        System.arraycopy(block, (int) (this.position & 0x1FFL), b, off, count);
+        this.position += count;
+        return count;
     }
 
-    public void seek(long l) throws IOException {
+    public void seek(long offset) throws IOException {
         if (this.file != null) {
-            this.file.seek(l);
-        } else if (l < 0L) {
+            this.file.seek(offset);
+        } else if (offset < 0L) {
             this.position = 0L;
         } else {
-            this.position = l;
+            this.position = offset;
         }
     }
 }

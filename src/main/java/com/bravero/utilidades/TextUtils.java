@@ -3,6 +3,7 @@ package com.bravero.utilidades;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-@TargetApi(value = 9)
+@TargetApi(value = Build.VERSION_CODES.GINGERBREAD)
 public class TextUtils {
 
     public static String escapeHtmlAccents(String textUrl) {
@@ -51,13 +52,13 @@ public class TextUtils {
     public static String rotateAscii(final String value, final int n) {
         final char[] charArray = value.toCharArray();
         for (int i = 0; i < value.length(); ++i) {
-            final int n2 = charArray[i];
-            if (n2 >= 32 && n2 <= 127) {
-                int n3 = (n2 - 32 + n) % 96;
-                if (n3 < 0) {
-                    n3 += 96;
+            final int code = charArray[i];
+            if (code >= 32 && code <= 127) {
+                int shifted = (code - 32 + n) % 96;
+                if (shifted < 0) {
+                    shifted += 96;
                 }
-                charArray[i] = (char)(n3 + 32);
+                charArray[i] = (char)(shifted + 32);
             }
         }
         return new String(charArray);
@@ -79,8 +80,7 @@ public class TextUtils {
 
     @SuppressLint({"NewApi"})
     public static String removeAccents(final String string) {
-        final String normalize = Normalizer.normalize(string, Normalizer.Form.NFD);
-        return normalize.replaceAll("[\\p{InCombiningDiacriticalMarks}]", "");
+        return Normalizer.normalize(string, Normalizer.Form.NFD).replaceAll("[\\p{InCombiningDiacriticalMarks}]", "");
     }
 
     public static String normalizeQuery(String substring) {
