@@ -595,8 +595,7 @@ public class DictionaryListManager {
 		Log.e("CCC3","cargando...1");
 		if(context==null) return null;
 		
-		List<WordEntry> history=database.findWords("%", "",EntryType.HISTORIAL.toString());
-		return history;
+		return database.findWords("%", "",EntryType.HISTORIAL.toString());
 	}
 
 	/**
@@ -609,9 +608,9 @@ public class DictionaryListManager {
 		
 		WordEntry destapado=new WordEntry();
 		destapado.word=AppUtils.getPreference(context,"UltimoAleatorioCab"+type );
-		String cab2=AppUtils.getPreference(context,"UltimoAleatorioCabIngresado"+type );
-		destapado.typedText=cab2;
-		if(!TextUtils.isNotEmpty(cab2)) return null;
+		String cabIngresado=AppUtils.getPreference(context,"UltimoAleatorioCabIngresado"+type );
+		destapado.typedText=cabIngresado;
+		if(!TextUtils.isNotEmpty(cabIngresado)) return null;
 		try {
 		destapado.setHtml(new String(Base64.decode(AppUtils.getPreference(context,"UltimoAleatorioHtml"+type ).getBytes(), Base64.DEFAULT)) );
 		}catch(Exception e) {e.printStackTrace();}

@@ -40,12 +40,12 @@ public class HistoryAdapter extends  BaseAdapter {
 		return word.length() > 1 ? word.substring(0, 2).toUpperCase() : word;
 	}
 
-	public HistoryAdapter(Context context, List<WordEntry> applications, BLogicaBuscar bLogicaBuscar,
+	public HistoryAdapter(Context context, List<WordEntry> items, BLogicaBuscar bLogicaBuscar,
 								 DictionaryListManager favoritesStore, DisplayConfig colorSettings) {
 		this.context = context;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.items = applications;
+		this.items = items;
 		this.favoritesStore = favoritesStore;
 		resources = context.getResources();
 		this.colorSettings = colorSettings;
@@ -142,9 +142,9 @@ public class HistoryAdapter extends  BaseAdapter {
 				holder.colorView.setBackgroundColor(Color.TRANSPARENT);
 				
 			} else {
-				int i2 = palette.getColor(abbreviate(entry.word));
+				int iconColor = palette.getColor(abbreviate(entry.word));
 				iconDrawable = iconFactory.build(
-						entry.word.substring(0, 1).toUpperCase(), i2);
+						entry.word.substring(0, 1).toUpperCase(), iconColor);
 				holder.iconView.setImageDrawable(iconDrawable);
 				holder.iconView.setBackgroundColor(Color.TRANSPARENT);
 			
@@ -206,7 +206,7 @@ public class HistoryAdapter extends  BaseAdapter {
 						favoritesStore.clearLastRandom(context, "Fav");
 						f.delete();
 					}
-					if (android.os.Build.VERSION.SDK_INT >= 14) {
+					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						new WidgetUpdater()
 								.updateFavWidgets(context);
 					}

@@ -20,7 +20,7 @@ import java.util.List;
 public class HistoryArrayAdapter extends ArrayAdapter<WordEntry> {
 	private LayoutInflater inflater = null;
 	private List<WordEntry> items;
-	DictionaryListManager favoritesStore;
+	DictionaryListManager store;
 	
 	app.theme.TextDrawable.Builder iconFactory = app.theme.TextDrawable.builder().beginConfig().endConfig().round();
 	DisplayConfig colorSettings;
@@ -31,13 +31,13 @@ public class HistoryArrayAdapter extends ArrayAdapter<WordEntry> {
 	}
 
 	public HistoryArrayAdapter(Context context,
-			List<WordEntry> applications,BLogicaBuscar bLogicaBuscar, DictionaryListManager favoritesStore, DisplayConfig colorSettings) {
+			List<WordEntry> items,BLogicaBuscar bLogicaBuscar, DictionaryListManager store, DisplayConfig colorSettings) {
 		super(context, LayoutRes.custom_hitorial);
 		
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.items = applications;
-		this.favoritesStore = favoritesStore;
+		this.items = items;
+		this.store = store;
 		this.colorSettings = colorSettings;
 		this.searchLogic=bLogicaBuscar;
 	}
@@ -126,7 +126,7 @@ public class HistoryArrayAdapter extends ArrayAdapter<WordEntry> {
 			@Override
 			public void onClick(View v) {
 				if (position < items.size()){
-					favoritesStore.removeHistoryItem(entry);	
+					store.removeHistoryItem(entry);	
 				}
 				notifyDataSetChanged();
 			}

@@ -121,17 +121,17 @@ public class HistoryFragment extends Fragment {
         });
         builder.setPositiveButton(getString(StringRes.txtOrderDesc), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                String asc = store.historyOrder = sortOrder;
+                String order = store.historyOrder = sortOrder;
                 store.historyAscending = true;
-                reloadItems(true, asc);
+                reloadItems(true, order);
             }
         });
 
         builder.setNegativeButton(getString(StringRes.txtOrderAsc), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                String des = store.historyOrder = sortOrder;
+                String order = store.historyOrder = sortOrder;
                 store.historyAscending = false;
-                reloadItems(false, des);
+                reloadItems(false, order);
             }
         });
 
