@@ -89,7 +89,7 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
 
         // the boolean below says the screen is on
         boolean isScreenOn;
-        if (Build.VERSION.SDK_INT >= 20){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH){
             isScreenOn = pm.isInteractive();
         }else{
             //noinspection deprecation
@@ -112,12 +112,12 @@ public class MyWidgetIntentReceiver extends BroadcastReceiver {
         }
 
         androidx.core.app.NotificationCompat.Builder compatBuilder;
-        int notificationPriority = 0;
+        int notificationPriority = Notification.PRIORITY_DEFAULT;
 
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             notificationPriority = Notification.PRIORITY_HIGH;
         }else{
-            if (Build.VERSION.SDK_INT >= 16){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 notificationPriority = Notification.PRIORITY_HIGH;
             }
         }

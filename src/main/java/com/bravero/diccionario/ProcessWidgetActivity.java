@@ -27,8 +27,8 @@ public class ProcessWidgetActivity extends Activity {
     int appWidgetId;
 
     private WindowManager windowManager;
-    public static int randomWordIndex;
-    public static int randomFavIndex;
+    public static int randomWidgetId;
+    public static int randomFavWidgetId;
 
     private HtmlTextView textView;
     FrameLayout frameLayout;
@@ -44,16 +44,15 @@ public class ProcessWidgetActivity extends Activity {
         // si no es modo favorito, lanzamos la búsqueda normal
         if (!favoriteWidget) {
 
-            final int numero = (int) (Math.random() * 1000);
-            randomWordIndex = numero;
+            randomWidgetId = (int) (Math.random() * 1000);
             searchLogic.setFoundListener(new ResultCallback() {
                 // recuperamos el resultado, modelo asíncrono
-                boolean flag = false;
+                boolean randomFavWidget = false;
 
                 @Override
                 public Object onResult(Object o) {
 
-                    displayWord(flag);
+                    displayWord(randomFavWidget);
                     return null;
                 }
             });
@@ -63,8 +62,7 @@ public class ProcessWidgetActivity extends Activity {
         } else {
             // buscamos los favoritos
 
-            final int numero = (int) (Math.random() * 1000);
-            randomFavIndex = numero;
+            randomFavWidgetId = (int) (Math.random() * 1000);
 
             final DictionaryListManager manager = new DictionaryListManager(this);
             searchLogic.setFoundListener(new ResultCallback() {
@@ -126,8 +124,8 @@ public class ProcessWidgetActivity extends Activity {
 
     public void saveWidgetImage(boolean randomFavWidget) {
         try {
-            AppUtils te = new AppUtils();
-            Bitmap bitmap = te.createBitmapFromView(textView);
+            AppUtils appUtils = new AppUtils();
+            Bitmap bitmap = appUtils.createBitmapFromView(textView);
 
 
             String imgPath;

@@ -36,9 +36,9 @@ public class WidgetUpdater
 
     public void updateWebWidgets(final Context context)
     {
-        final AppWidgetManager instance = AppWidgetManager.getInstance(context);
-        int[] ids = instance.getAppWidgetIds(new ComponentName(context, WebWidgetProvider.class));
-        if (Build.VERSION.SDK_INT < 11)
+        final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, WebWidgetProvider.class));
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             return;
         if (ids.length < 1)
             return;
@@ -49,21 +49,21 @@ public class WidgetUpdater
             remoteViews.setImageViewResource(ViewIds.widget_button_fav, DrawableIds.btn_star_big_off);
 
             final Intent svcIntent = new Intent(context, WidgetService.class);
-            svcIntent.putExtra("appWidgetId", ProcessWidgetActivity.randomWordIndex);
+            svcIntent.putExtra("appWidgetId", ProcessWidgetActivity.randomWidgetId);
 
             svcIntent.setData(Uri.parse(svcIntent.toUri(Intent.URI_INTENT_SCHEME)));
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 remoteViews.setRemoteAdapter(ViewIds.listViewWidget, svcIntent);
-            if (Build.VERSION.SDK_INT >= 11)
-             AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(ProcessWidgetActivity.randomWordIndex, ViewIds.listViewWidget);
-            instance.updateAppWidget(ids[i], remoteViews);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+             AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(ProcessWidgetActivity.randomWidgetId, ViewIds.listViewWidget);
+            appWidgetManager.updateAppWidget(ids[i], remoteViews);
         }
     }
 
     public void updateFavWidgets(final Context context)
     {
 
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             return;
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -76,14 +76,14 @@ public class WidgetUpdater
             final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), LayoutRes.widget_demo);
 
             final Intent svcIntent = new Intent(context, WidgetServiceFav.class);
-            svcIntent.putExtra("appWidgetId", ProcessWidgetActivity.randomFavIndex);
+            svcIntent.putExtra("appWidgetId", ProcessWidgetActivity.randomFavWidgetId);
 
             svcIntent.setData(Uri.parse(svcIntent.toUri(Intent.URI_INTENT_SCHEME)));
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 remoteViews.setRemoteAdapter(ViewIds.listViewWidget, svcIntent);
             remoteViews.setViewVisibility(ViewIds.widget_button_fav, View.GONE);
-            if (Build.VERSION.SDK_INT >= 11)
-                AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(ProcessWidgetActivity.randomFavIndex, ViewIds.listViewWidget);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+                AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(ProcessWidgetActivity.randomFavWidgetId, ViewIds.listViewWidget);
             appWidgetManager.updateAppWidget(ids[i], remoteViews);
 
         }
@@ -92,7 +92,7 @@ public class WidgetUpdater
     public void updateFolderWidgets(final Context context, String folderName)
     {
 
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             return;
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -113,10 +113,10 @@ public class WidgetUpdater
 
 
             svcIntent.setData(Uri.parse(svcIntent.toUri(Intent.URI_INTENT_SCHEME)));
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 remoteViews.setRemoteAdapter(ViewIds.listViewWidget, svcIntent);
             remoteViews.setViewVisibility(ViewIds.widget_button_fav, View.GONE);
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(ids, ViewIds.listViewWidget);
             appWidgetManager.updateAppWidget(ids, remoteViews);
 
@@ -125,9 +125,9 @@ public class WidgetUpdater
 
     public void updateSingleWidgets(final Context context)
     {
-        final AppWidgetManager instance = AppWidgetManager.getInstance(context);
-        int[] ids = instance.getAppWidgetIds(new ComponentName(context, WebWidgetProviderSingle.class));
-        if (Build.VERSION.SDK_INT < 11)
+        final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, WebWidgetProviderSingle.class));
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             return;
         if (ids.length < 1)
             return;
@@ -141,7 +141,7 @@ public class WidgetUpdater
             WordEntry e = mgr.loadLastRandom(context, "");
             remoteViews.setTextViewText(ViewIds.txtTituloPalabra, e.word);
 
-            instance.updateAppWidget(ids[i], remoteViews);
+            appWidgetManager.updateAppWidget(ids[i], remoteViews);
         }
     }
 }
