@@ -127,7 +127,7 @@ public class DefinitionFragment extends Fragment
     private final Point resultPoint = new Point();
     private final Point anchorPoint = new Point();
     private final Rect visibleRect = new Rect();// window bounds anchoring popup
-    public StatsUploader wordListAdapter;
+    public StatsUploader statsUploader;
     public BLogicaBuscar mBusquedaLogica;
     String lastWord = "";
     public DictionaryListManager wordStore; // database wrapper for word history or saved favorites
@@ -309,7 +309,7 @@ public class DefinitionFragment extends Fragment
                 index--;
             }
             start = index + 1;
-        } catch (StringIndexOutOfBoundsException e5) {
+        } catch (StringIndexOutOfBoundsException e) {
         }
         int end = offset;
         try {
@@ -317,7 +317,7 @@ public class DefinitionFragment extends Fragment
             while (!isSeparator(text.charAt(end))) {
                 end++;
             }
-        } catch (StringIndexOutOfBoundsException e5) {
+        } catch (StringIndexOutOfBoundsException e) {
             end = len;
         }
         if (end > 0) {
@@ -430,7 +430,7 @@ public class DefinitionFragment extends Fragment
             speakPopupButton.setBackgroundColor(Color.parseColor(theme.borderGrayColor));
             favoriteButton.setBackgroundColor(Color.parseColor(theme.borderGrayColor));
             translateButton.setBackgroundColor(Color.parseColor(theme.borderGrayColor));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 popupWindow.setElevation(10);
             }
         }
@@ -555,7 +555,7 @@ public class DefinitionFragment extends Fragment
                 if (favoriteIconRes > 0) {
                     favoriteIcon.setImageResource(favoriteIconRes);
                  }
-                if (!DisplayConfig.flagOne)
+                if (!DisplayConfig.useWordList)
                 {
                       searchInput.dismissDropDown();
                 }
@@ -595,7 +595,7 @@ public class DefinitionFragment extends Fragment
                     @Override
                     public void run() {
                         searchInput.dismissDropDown();
-                        if(DisplayConfig.flagFour)  reportWordView.setVisibility(View.VISIBLE);
+                        if(DisplayConfig.useOnlineService)  reportWordView.setVisibility(View.VISIBLE);
                     }
                 }, 100);
                 return null;
@@ -605,7 +605,7 @@ public class DefinitionFragment extends Fragment
             @Override
             public Object onResult(Object param) {
                 host.showInterstitial();
-                if (DisplayConfig.flagFour) {
+                if (DisplayConfig.useOnlineService) {
                     fetchSuggestedWord();
                     reportMissingWord(false);
                 } else {
@@ -614,13 +614,13 @@ public class DefinitionFragment extends Fragment
                     @Override
                     public void run() {
                         searchInput.dismissDropDown();
-                                             if(DisplayConfig.flagFour)  reportWordView.setVisibility(View.VISIBLE);
+                                             if(DisplayConfig.useOnlineService)  reportWordView.setVisibility(View.VISIBLE);
                     }
                 }, 100);
                  return null;
             }
         });
-        if(mBusquedaLogica!=null&& DisplayConfig.flagOne)    definitionList.setAdapter(mBusquedaLogica.adapter);
+        if(mBusquedaLogica!=null&& DisplayConfig.useWordList)    definitionList.setAdapter(mBusquedaLogica.adapter);
     }
      class WordTapListener extends GestureDetector.SimpleOnGestureListener {
 
@@ -631,7 +631,7 @@ public class DefinitionFragment extends Fragment
                 int[] bounds = {0, 0};
                 String palabra = extractWordAt(definitionView.getText().toString(), touchOffset, bounds);
                 if (palabra != null && palabra.length() > 0) {
-                    if (!DisplayConfig.flagSix) {
+                    if (!DisplayConfig.popupOnWordTap) {
                         String link = AppUtils.urlScheme + Base64.encodeToString(palabra.trim().getBytes(), Base64.DEFAULT);
                         handleWordLink(link);
                     } else {
@@ -661,7 +661,7 @@ public class DefinitionFragment extends Fragment
                     tts.stop();
                 }
             }
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void speakModern(String string) {
         String id = "" + hashCode();
         tts.speak(string, TextToSpeech.QUEUE_FLUSH, null, id);
@@ -687,7 +687,7 @@ public class DefinitionFragment extends Fragment
         searchInput.removeTextChangedListener(textWatcher);
           searchInput.setAdapter(null);
             searchInput.setText(text);
-          if(!DisplayConfig.flagOne)
+          if(!DisplayConfig.useWordList)
                         searchInput.setAdapter(mBusquedaLogica.adapter);
             searchInput.addTextChangedListener(textWatcher);
      }
@@ -727,11 +727,11 @@ public class DefinitionFragment extends Fragment
         CharSequence word = intent.getCharSequenceExtra("PROCESS_TEXT");
         Bundle options = intent.getExtras();
         if (options != null) {
-            String word2 = options.getString("PALABRAWIDGET");
+            String widgetWord = options.getString("PALABRAWIDGET");
             intent.removeExtra("PALABRAWIDGET");
-            Log.i("procesarIntent", "value " + word2);
-            if (TextUtils.isNotEmpty(word2))
-                word = word2;
+            Log.i("procesarIntent", "value " + widgetWord);
+            if (TextUtils.isNotEmpty(widgetWord))
+                word = widgetWord;
         }
         if (word != null) {
             intent.removeExtra("PROCESS_TEXT");
@@ -791,12 +791,12 @@ public class DefinitionFragment extends Fragment
         tabLayout = (LinearLayout) view.findViewById(ViewIds.tab1);
         wordStore = MainActivity.dbHelper;
         mBusquedaLogica = MainActivity.searchLogic;
-        wordListAdapter = new StatsUploader(host, mBusquedaLogica, wordStore);
+        statsUploader = new StatsUploader(host, mBusquedaLogica, wordStore);
         reportWordView = (TextView) view.findViewById(ViewIds.txtReportWord);
         reportWordView.setVisibility(View.GONE);
         packageName= host.getApplicationContext().getPackageName();
 
-        if(!DisplayConfig.flagFour){ reportWordView.setVisibility(View.GONE);   }
+        if(!DisplayConfig.useOnlineService){ reportWordView.setVisibility(View.GONE);   }
           reportWordView.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
@@ -840,7 +840,7 @@ public class DefinitionFragment extends Fragment
                       searchWord(searchInput.getText().toString().toLowerCase(), null);
                   }
                 else if (keyCode != KeyEvent.KEYCODE_ENTER) {
-                    if(DisplayConfig.flagOne)  definitionList.setSelectionAfterHeaderView();
+                    if(DisplayConfig.useWordList)  definitionList.setSelectionAfterHeaderView();
                     setListVisible(true);
                 }
                 return false;
@@ -914,7 +914,7 @@ public class DefinitionFragment extends Fragment
                         host.reloadHistory();
                         favoriteIcon.setImageResource(DisplayConfig.starOnIcon);
                         host.reloadFavorites();
-                        wordListAdapter.sendStats();
+                        statsUploader.sendStats();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }}}    });
@@ -1033,7 +1033,7 @@ public class DefinitionFragment extends Fragment
         });
         setupCallbacks();
         checkSpeechAvailable();
-          if (!DisplayConfig.flagOne) {
+          if (!DisplayConfig.useWordList) {
             if (searchInput != null) {
                 searchInput.setThreshold(3);
                 if(mBusquedaLogica!=null)     searchInput.setAdapter(mBusquedaLogica.adapter);
@@ -1049,7 +1049,7 @@ public class DefinitionFragment extends Fragment
     }
     public void setListVisible(boolean showList) {
         Log.e("", "var->" + showList);
-        if (!DisplayConfig.flagOne) {
+        if (!DisplayConfig.useWordList) {
             if (definitionList.getVisibility() != View.GONE) definitionList.setVisibility(View.GONE);
             if (webContainer.getVisibility() != View.VISIBLE) webContainer.setVisibility(View.VISIBLE);
             return;
@@ -1070,9 +1070,7 @@ public class DefinitionFragment extends Fragment
               currentWord = mBusquedaLogica.currentResult.word.toLowerCase();
 
                 WordEntry entry = new WordEntry();
-              String html ;
-                    html = mBusquedaLogica.currentResult.getHtml();
-                entry.setHtml(html);
+                entry.setHtml(mBusquedaLogica.currentResult.getHtml());
                 entry.word = mBusquedaLogica.currentResult.word;
                 entry.typedText = mBusquedaLogica.currentResult.typedText;
                 entry.timestamp = mBusquedaLogica.currentResult.timestamp;
@@ -1097,7 +1095,7 @@ public class DefinitionFragment extends Fragment
         }
         else {
             popupWindow.showAtLocation(definitionView, Gravity.TOP, 0, 0);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             content.setVisibility(View.INVISIBLE);
             // position the popup once its content has been laid out
             LayoutUtils.runOnceAfterLayout( content, new Runnable() {
@@ -1175,10 +1173,10 @@ public class DefinitionFragment extends Fragment
         private MyWebHTML webView;
         boolean cancelled;
 
-         public HighlightTask(Context pantalla, MyWebHTML texview, boolean pascar, boolean pmostrarfavoritos, String palabra) {
+         public HighlightTask(Context pantalla, MyWebHTML texview, boolean pmostrarhistorial, boolean pmostrarfavoritos, String palabra) {
             webView = texview;
             searchWord = palabra;
-            checkHistory = pascar;
+            checkHistory = pmostrarhistorial;
             checkFavorites = pmostrarfavoritos;
             cancelled = false;
             text = texview.getText().toString();
@@ -1210,10 +1208,10 @@ public class DefinitionFragment extends Fragment
                     if (abrev != null) {
                         publishProgress(themeMode, lastIndex, index, "ABREV", abrev, null);
                     } else {
-                        WordEntry palabraAmarillo = wordStore.getFavorite(host, possibleWord.trim());
-                        if (checkFavorites && palabraAmarillo != null)  {
+                        WordEntry palabraFavorita = wordStore.getFavorite(host, possibleWord.trim());
+                        if (checkFavorites && palabraFavorita != null)  {
                             String tipoHighlight = "FAV";
-                            publishProgress(themeMode, lastIndex, index, tipoHighlight, null, palabraAmarillo);
+                            publishProgress(themeMode, lastIndex, index, tipoHighlight, null, palabraFavorita);
                         }
                         else if (checkHistory) {
                             if (wordStore.isInHistoryList(host, possibleWord.trim())) {
@@ -1249,14 +1247,14 @@ public class DefinitionFragment extends Fragment
             if (progress[4] != null) {
                 pair = (String[]) progress[4];
             }
-            WordEntry wordYellow;
+            WordEntry favoriteWord;
             if (progress[5] != null) {
-                wordYellow = (WordEntry) progress[5];
+                favoriteWord = (WordEntry) progress[5];
             } else {
-                wordYellow = null;
+                favoriteWord = null;
             }
             int color = Color.parseColor("FAV".equals(highlightType)
-                    ? (wordYellow != null && TextUtils.isNotEmpty(wordYellow.color) ? wordYellow.color : DisplayConfig.colorGreen)
+                    ? (favoriteWord != null && TextUtils.isNotEmpty(favoriteWord.color) ? favoriteWord.color : DisplayConfig.colorGreen)
                     : "HIST".equals(highlightType) ? DisplayConfig.colorYellow : theme.textGrayColor);
             spannable = (Spannable) webView.getText();
             if (start > 0) {

@@ -1,13 +1,15 @@
 package com.bravero.diccionario;
 
+import android.app.AlertDialog;
+
 import app.res.DrawableIds;
 
 /**
- * display settings: grid columns, star icons, colors and flags
+ * display settings: dialog theme, star icons, colors and flags
  */
 public class DisplayConfig {
     
-	public static int gridColumns=2;
+	public static int dialogTheme=AlertDialog.THEME_HOLO_DARK;
 	public static int starOnIcon=DrawableIds.btn_star_big_on;
 	public static int starOffIcon=DrawableIds.btn_star_big_off;
 	 
@@ -19,13 +21,13 @@ public class DisplayConfig {
 	public static String  colorSkyBlue="#66CCFF";
 	public static String  colorPink="#FF99CC";
 	
-	public  static boolean flagOne=true;
+	public  static boolean useWordList=true;
 	public  static boolean flagTwo=true;
 	public  static boolean flagThree=true;
-	public  static boolean flagFour=true;
+	public  static boolean useOnlineService=true;
 	public  static boolean flagFive=true;
-	public  static boolean flagSix=true;
-	public  static boolean flagSeven=true;
+	public  static boolean popupOnWordTap=true;
+	public  static boolean allowMoveFavorites=true;
 	public  static boolean flagEight=true;
 	public  static boolean fullScreenList;
 	public  static boolean hasEncryption;

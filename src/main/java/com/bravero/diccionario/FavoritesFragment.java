@@ -45,7 +45,6 @@ public class FavoritesFragment extends Fragment {
     final int menuIcon = 3;
 
     public static String parentPath(String inFolder) {
-        String outFolder;
         String[] foldersArray;
         StringBuilder retorno = new StringBuilder();
         retorno.append("\\");
@@ -58,8 +57,7 @@ public class FavoritesFragment extends Fragment {
                 }
             }
         }
-        outFolder = retorno.toString();
-        return outFolder;
+        return retorno.toString();
     }
 
     public static boolean isRoot(String inFolder) {
@@ -295,7 +293,7 @@ public class FavoritesFragment extends Fragment {
         if (v.getId() == ViewIds.lista_favoritos) {
             ListView lv = (ListView) v;
             menu.add(0, menuNotes, 0, StringRes.strNotas);
-            if (DisplayConfig.flagSeven) {
+            if (DisplayConfig.allowMoveFavorites) {
                 menu.add(0, menuMove, 0, "Mover");
             }
             if (EntryType.CARPETA.toString().equals(selectedItem.type)) {
@@ -399,17 +397,17 @@ public class FavoritesFragment extends Fragment {
         });
         builder.setPositiveButton(getString(StringRes.txtOrderDesc), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                String asc = store.favoritesOrder = sortOrder;
+                String order = store.favoritesOrder = sortOrder;
                 store.favoritesAscending = true;
-                reloadItems(true, asc);
+                reloadItems(true, order);
             }
         });
 
         builder.setNegativeButton(getString(StringRes.txtOrderAsc), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                String des = store.favoritesOrder = sortOrder;
+                String order = store.favoritesOrder = sortOrder;
                 store.favoritesAscending = false;
-                reloadItems(false, des);
+                reloadItems(false, order);
             }
         });
 

@@ -86,8 +86,8 @@ public class AppUtils {
             @Override
             public void run() {
                 Builder alertDialogBuilder;
-                if (Build.VERSION.SDK_INT >= 14) {
-                    alertDialogBuilder = new Builder(activity,DisplayConfig.gridColumns);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                    alertDialogBuilder = new Builder(activity,DisplayConfig.dialogTheme);
                 }else{
                     alertDialogBuilder = new Builder(activity);
                 }
@@ -116,8 +116,8 @@ public class AppUtils {
                         DefinitionFragment.speechMode=0;
                         return;
                     }
-                    if (Build.VERSION.SDK_INT >= 14) {
-                        progressDialog = new ProgressDialog(activity,DisplayConfig.gridColumns);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                        progressDialog = new ProgressDialog(activity,DisplayConfig.dialogTheme);
                     }else{
                         progressDialog = new ProgressDialog(activity);
                     }
@@ -167,8 +167,8 @@ public class AppUtils {
         textspc.setTextColor(activity.getResources().getColor(ColorRes.negro));
         textspc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         float density = activity.getResources().getDisplayMetrics().density;
-        int padding_3dp_px = ((int) (30 * density));
-        textspc.setPadding(padding_3dp_px, padding_3dp_px, padding_3dp_px, padding_3dp_px);
+        int padding_30dp_px = ((int) (30 * density));
+        textspc.setPadding(padding_30dp_px, padding_30dp_px, padding_30dp_px, padding_30dp_px);
         Point mPoint = new Point();
 
         mPoint.x=300;
@@ -374,26 +374,26 @@ public class AppUtils {
     }
 
     public static void savePreference(Context ctx, String name, String value) {
-        SharedPreferences settings = ctx.getSharedPreferences("DICCIONARIO2", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("DICCIONARIO2", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(name,value);
         editor.apply();
     }
 
     public static void removePreference(Context ctx, String name) {
-        SharedPreferences settings = ctx.getSharedPreferences("DICCIONARIO2", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("DICCIONARIO2", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(name);
         editor.apply();
     }
 
     public static String getPreference(Context ctx, String key) {
-        SharedPreferences settings = ctx.getSharedPreferences("DICCIONARIO2", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("DICCIONARIO2", Context.MODE_PRIVATE);
         return settings.getString(key,"");
     }
 
     public static String getPreferenceOrDefault(Context ctx, String key, String defaultValue) {
-        SharedPreferences settings = ctx.getSharedPreferences("DICCIONARIO2", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("DICCIONARIO2", Context.MODE_PRIVATE);
         return settings.getString(key,defaultValue);
     }
 
@@ -476,7 +476,7 @@ public class AppUtils {
         Intent intent = new Intent();
         intent.setType("text/plain");
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             intent.setAction(Intent.ACTION_PROCESS_TEXT);
             intent.putExtra(Intent.EXTRA_PROCESS_TEXT, text);
             intent.putExtra("key_language_from","es");
@@ -562,8 +562,8 @@ public class AppUtils {
             @Override
             public void run() {
                 AlertDialog.Builder builder;
-                if (Build.VERSION.SDK_INT >= 14) {
-                    builder = new AlertDialog.Builder(activity2,DisplayConfig.gridColumns);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                    builder = new AlertDialog.Builder(activity2,DisplayConfig.dialogTheme);
                 }else{
                     builder = new AlertDialog.Builder(activity2);
                 }
@@ -585,51 +585,51 @@ public class AppUtils {
     }
 
     @SuppressLint("NewApi")
-    public static void showBackupDialog(Activity activity2,final OnClickListener onClickListener) {
+    public static void showBackupDialog(Activity activity,final OnClickListener onClickListener) {
         runOnMainThread(new Runnable() {
 
             @Override
             public void run() {
                 Builder alertDialogBuilder;
-                if (Build.VERSION.SDK_INT >= 14) {
-                    alertDialogBuilder = new Builder(activity2,DisplayConfig.gridColumns);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                    alertDialogBuilder = new Builder(activity,DisplayConfig.dialogTheme);
                 }else{
-                    alertDialogBuilder = new Builder(activity2);
+                    alertDialogBuilder = new Builder(activity);
                 }
                 alertDialogBuilder
-                        .setTitle(activity2.getString(StringRes.txtExport))
-                        .setMessage(activity2.getString(StringRes.msgBackUpFavQues))
-                        .setPositiveButton(activity2.getString(StringRes.strRespaldoExterno),
-                                onClickListener).setNegativeButton(activity2.getString(StringRes.txtWinCancel),
+                        .setTitle(activity.getString(StringRes.txtExport))
+                        .setMessage(activity.getString(StringRes.msgBackUpFavQues))
+                        .setPositiveButton(activity.getString(StringRes.strRespaldoExterno),
+                                onClickListener).setNegativeButton(activity.getString(StringRes.txtWinCancel),
                                 onClickListener);
-                alertDialogBuilder.setNeutralButton(activity2.getString(StringRes.strRespaldoInterno),onClickListener);
+                alertDialogBuilder.setNeutralButton(activity.getString(StringRes.strRespaldoInterno),onClickListener);
                 AlertDialog alert11 = alertDialogBuilder.show();
             }
-        }, activity2);
+        }, activity);
     }
 
     @SuppressLint("NewApi")
-    public static void showRestoreDialog(Activity activity2,final OnClickListener onClickListener) {
+    public static void showRestoreDialog(Activity activity,final OnClickListener onClickListener) {
         runOnMainThread(new Runnable() {
 
             @Override
             public void run() {
                 Builder alertDialogBuilder;
-                if (Build.VERSION.SDK_INT >= 14) {
-                    alertDialogBuilder = new Builder(activity2,DisplayConfig.gridColumns);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                    alertDialogBuilder = new Builder(activity,DisplayConfig.dialogTheme);
                 }else{
-                    alertDialogBuilder = new Builder(activity2);
+                    alertDialogBuilder = new Builder(activity);
                 }
                 alertDialogBuilder
-                        .setTitle(activity2.getString(StringRes.txtRestore))
-                        .setMessage(activity2.getString(StringRes.msgRestoreFavQues))
-                        .setPositiveButton(activity2.getString(StringRes.strRespaldoExterno),
-                                onClickListener).setNegativeButton(activity2.getString(StringRes.txtWinCancel),
+                        .setTitle(activity.getString(StringRes.txtRestore))
+                        .setMessage(activity.getString(StringRes.msgRestoreFavQues))
+                        .setPositiveButton(activity.getString(StringRes.strRespaldoExterno),
+                                onClickListener).setNegativeButton(activity.getString(StringRes.txtWinCancel),
                                 onClickListener);
-                alertDialogBuilder.setNeutralButton(activity2.getString(StringRes.strRespaldoInterno),onClickListener);
+                alertDialogBuilder.setNeutralButton(activity.getString(StringRes.strRespaldoInterno),onClickListener);
                 AlertDialog alert11 = alertDialogBuilder.show();
             }
-        }, activity2);
+        }, activity);
     }
 
     @SuppressLint("NewApi")
@@ -640,8 +640,8 @@ public class AppUtils {
                 @Override
             public void run() {
                 Builder alertDialogBuilder;
-                if (Build.VERSION.SDK_INT >= 14) {
-                    alertDialogBuilder = new Builder(activity,DisplayConfig.gridColumns);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                    alertDialogBuilder = new Builder(activity,DisplayConfig.dialogTheme);
                 }else{
                     alertDialogBuilder = new Builder(activity);
                 }

@@ -44,8 +44,8 @@ import com.bravero.diccionario.DisplayConfig;
             Integer[] imageIcons = imageIds.toArray(new Integer[0]);
             ListAdapter adapter = new ImageListAdapter(activity, objects, imageIcons);
             AlertDialog.Builder dialogBuilder;
-            if (Build.VERSION.SDK_INT >= 14) {
-                dialogBuilder = new AlertDialog.Builder(activity, DisplayConfig.gridColumns);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                dialogBuilder = new AlertDialog.Builder(activity, DisplayConfig.dialogTheme);
             }else{
                 dialogBuilder = new AlertDialog.Builder(activity);
             }
