@@ -42,7 +42,7 @@ public class HtmlPageBuilder {
 				"<" + "META HTTP-EQUIV=\"PRAGMA\" CONTENT=\"NO-CACHE\">" + "<" + "title" + ">");
 
 		// The shared page always uses the default colours
-		String titulo = data.replace("<" + "/title" + ">", "<" + "/title" + ">" 
+		String shareHtml = data.replace("<" + "/title" + ">", "<" + "/title" + ">" 
 				+ "<" + "body text=\""+ ColorPalette.black +"\" style=\"background-color:"+ ColorPalette.white +";\">");
 		if (colorSettings != null){
 			data = data.replace("<" + "/title" + ">", "<" + "/title" + ">" 
@@ -50,9 +50,9 @@ public class HtmlPageBuilder {
 		}
 		
 
-		titulo = titulo.replace("<" + "/title" + ">", "<" + "/title" + ">" + "");
+		shareHtml = shareHtml.replace("<" + "/title" + ">", "<" + "/title" + ">" + "");
 		
-		titulo = titulo + "</br><div id=\"container\">" + 
+		shareHtml = shareHtml + "</br><div id=\"container\">" + 
 				"<div id=\"copyright\">"
 				+ "<img src=\"file:///android_asset/DICCIONARIO.png\" /></div></div>"+"</br>";
 
@@ -70,13 +70,13 @@ public class HtmlPageBuilder {
 			data = data.replace(preixoh1, "");
 		}
 
-		titulo = titulo.contains("<h1>") ? titulo : "<h1>" + entry.word + "</h1>"
-				+ titulo;
+		shareHtml = shareHtml.contains("<h1>") ? shareHtml : "<h1>" + entry.word + "</h1>"
+				+ shareHtml;
 		
 		data = TextUtils.escapeHtmlAccents(data).replaceAll("\\\\n",
 				"\n");
 		entry.setHtml(data);
-		entry.setShareHtml(titulo);
+		entry.setShareHtml(shareHtml);
 		return entry;
 	}
 }
