@@ -44,8 +44,7 @@ public class DefinicionRapidaActivity extends Activity {
         }).start();
     }
 
-    public void handleIntent(Intent iin) {
-        Intent intent = iin;
+    public void handleIntent(Intent intent) {
         if (intent != null) {
             String action = intent.getAction();
             String type = intent.getType();

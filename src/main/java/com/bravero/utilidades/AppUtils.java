@@ -554,20 +554,17 @@ public class AppUtils {
         );
     }
 
-    public static void showMessageDialog(String titulo, String mensaje,Activity activity) {
-        final Activity activity2=activity;
-        final String mensaje2=mensaje;
-        final String titulo2=titulo;
+    public static void showMessageDialog(final String titulo, final String mensaje,final Activity activity) {
         AppUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 AlertDialog.Builder builder;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                    builder = new AlertDialog.Builder(activity2,DisplayConfig.dialogTheme);
+                    builder = new AlertDialog.Builder(activity,DisplayConfig.dialogTheme);
                 }else{
-                    builder = new AlertDialog.Builder(activity2);
+                    builder = new AlertDialog.Builder(activity);
                 }
-                builder.setMessage(mensaje2).setTitle(titulo2).setCancelable(true).setNeutralButton("Aceptar",new DialogInterface.OnClickListener() {
+                builder.setMessage(mensaje).setTitle(titulo).setCancelable(true).setNeutralButton("Aceptar",new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -577,7 +574,7 @@ public class AppUtils {
                 AlertDialog alert11 = builder.create();
                 alert11.show();
             }
-        }, activity2);
+        }, activity);
     }
 
     public static InputStream openAsset(Context context, String name) throws IOException {
