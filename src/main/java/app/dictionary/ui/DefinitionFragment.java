@@ -192,11 +192,11 @@ public class DefinitionFragment extends Fragment
                 try {
                     String qc;
                     int[] r = ByteUtils.encodeWithKey(word, BLogicaBuscar.dictKey);
-                    byte[] reverse= new byte[r.length];
+                    byte[] encoded= new byte[r.length];
                     for (int j = 0; j < r.length; j++) {
-                        reverse[j] = (byte) r[j];
+                        encoded[j] = (byte) r[j];
                     }
-                    qc = Base64.encodeToString(reverse, Base64.DEFAULT);
+                    qc = Base64.encodeToString(encoded, Base64.DEFAULT);
                     qc = URLEncoder.encode(qc, "UTF-8");
                     String url = reportUrl + "&app=" + packageName + "&qc=" + qc;
                     AppUtils.httpGet(url, "");
@@ -232,11 +232,11 @@ public class DefinitionFragment extends Fragment
                     try {
                         String qc;
                         int[] r = ByteUtils.encodeWithKey(mBusquedaLogica.lastQuery, BLogicaBuscar.dictKey);
-                        byte[] reverse= new byte[r.length];
+                        byte[] encoded= new byte[r.length];
                         for (int j = 0; j < r.length; j++) {
-                            reverse[j] = (byte) r[j];
+                            encoded[j] = (byte) r[j];
                         }
-                        qc = Base64.encodeToString(reverse, Base64.DEFAULT);
+                        qc = Base64.encodeToString(encoded, Base64.DEFAULT);
                         qc = URLEncoder.encode(qc, "UTF-8");
 
                         String url = definitionUrl + "&app=" + packageName + "&qc=" + qc;
@@ -486,11 +486,11 @@ public class DefinitionFragment extends Fragment
                     String lastWord=mBusquedaLogica.lastQuery;
                     String qc;
                     int[] r = ByteUtils.encodeWithKey(lastWord, BLogicaBuscar.dictKey);
-                    byte[] reverse= new byte[r.length];
+                    byte[] encoded= new byte[r.length];
                     for (int j = 0; j < r.length; j++) {
-                        reverse[j] = (byte) r[j];
+                        encoded[j] = (byte) r[j];
                     }
-                    qc = Base64.encodeToString(reverse, Base64.DEFAULT);
+                    qc = Base64.encodeToString(encoded, Base64.DEFAULT);
                     qc = URLEncoder.encode(qc, "UTF-8");
                     String url = suggestionUrl + "&app=" + packageName + "&time=" + BuildInfo.buildDate.getTime() + "&qc=" + qc ;
                     String definitionHtml = AppUtils.httpGet(url, "");
