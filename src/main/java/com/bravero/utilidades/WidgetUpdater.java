@@ -17,6 +17,7 @@ import app.res.ViewIds;
 
 import com.bravero.diccionario.DictionaryListManager;
 import com.bravero.diccionario.ProcessWidgetActivity;
+import com.bravero.diccionario.R;
 import com.bravero.diccionario.WebWidgetProvider;
 import com.bravero.diccionario.WebWidgetProviderFav;
 import com.bravero.diccionario.WebWidgetProviderListaFav;
@@ -82,6 +83,7 @@ public class WidgetUpdater
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 remoteViews.setRemoteAdapter(ViewIds.listViewWidget, svcIntent);
             remoteViews.setViewVisibility(ViewIds.widget_button_fav, View.GONE);
+            remoteViews.setViewVisibility(R.id.widget_word_fav, View.GONE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(ProcessWidgetActivity.randomFavWidgetId, ViewIds.listViewWidget);
             appWidgetManager.updateAppWidget(ids[i], remoteViews);
@@ -116,6 +118,7 @@ public class WidgetUpdater
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 remoteViews.setRemoteAdapter(ViewIds.listViewWidget, svcIntent);
             remoteViews.setViewVisibility(ViewIds.widget_button_fav, View.GONE);
+            remoteViews.setViewVisibility(R.id.widget_word_fav, View.GONE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(ids, ViewIds.listViewWidget);
             appWidgetManager.updateAppWidget(ids, remoteViews);

@@ -1,13 +1,17 @@
 package com.bravero.diccionario;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
+import android.view.View;
 import android.view.Window;
 import android.widget.PopupWindow;
 
@@ -30,9 +34,18 @@ public class TabsTest {
     public void starAddsTheShownWordToFavorites() {
         AppDriver app = new AppDriver();
         app.lookUp("casa");
-        app.activity.findViewById(ViewIds.img_favorito).performClick();
+        View star = app.activity.findViewById(ViewIds.img_favorito);
+        Bitmap off = drawn(star);
+        star.performClick();
         AppDriver.waitUntil(() -> app.rows(ViewIds.lista_favoritos).size() == 1);
         assertTrue(app.rows(ViewIds.lista_favoritos).get(0).startsWith("casa"));
+        assertFalse("the star shows that the word is saved", off.sameAs(drawn(star)));
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(picture));
+        return picture;
     }
 
     @Test
